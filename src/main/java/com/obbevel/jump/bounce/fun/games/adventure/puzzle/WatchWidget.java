@@ -1,0 +1,39 @@
+package com.obbevel.jump.bounce.fun.games.adventure.puzzle;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+@SuppressLint("NewApi")
+public class WatchWidget extends AppWidgetProvider{
+	
+	
+	  @Override
+	  public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+	      int[] appWidgetIds) {
+		  // N is never used; only the first widget id is served, and an empty id array would
+		  // throw.
+		  final int N = appWidgetIds.length;
+
+	            // Only the first App Widget id is updated
+	            int appWidgetId = appWidgetIds[0];
+
+	            // Create an Intent to launch StrtActivity
+	            Intent intent = new Intent(context, StrtActivity.class);
+	            // The widget id is passed as the PendingIntent flags argument rather than as the
+	            // request code.
+	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, appWidgetId);
+
+	            // Get the layout for the App Widget and attach an on-click listener
+	            // to the button
+	            RemoteViews views = new RemoteViews(context.getPackageName(), 2130903042);
+	            views.setOnClickPendingIntent(2131296262, pendingIntent);
+
+	            // Tell the AppWidgetManager to perform an update on the current app widget
+	            appWidgetManager.updateAppWidget(appWidgetId, views);
+	    }
+}
