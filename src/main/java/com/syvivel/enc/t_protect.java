@@ -1,0 +1,20 @@
+package com.syvivel.enc;
+
+/**
+ * Holds a long value; GetDisplayValue returns the value last set.
+ */
+public class t_protect {
+	private long mValue;
+
+	public t_protect(long pValue) {
+		SetValue(pValue);
+	}
+
+	public void SetValue(long pValue) {
+		mValue = pValue;
+	}
+
+	public long GetDisplayValue() {
+		return mValue;
+	}
+}
