@@ -231,7 +231,7 @@ AtEveryFiveActivity.showsharedialog(this);
 					mAdmob.adView.setVisibility(View.VISIBLE);
 				}
 				
-		        mFrameLayout.addView(new Banner(this), this.mAdViewLayoutParams);
+		        mFrameLayout.addView(mAdmob.adView, this.mAdViewLayoutParams);
 		        
 			}
 			mCurrentIAd = mAdmob;
@@ -243,7 +243,7 @@ AtEveryFiveActivity.showsharedialog(this);
 			if(mCurrentIAd != null && mAdOn == false)	{
 				mAdOn = true;
 				try{
-			        mFrameLayout.addView(new Banner(this), this.mAdViewLayoutParams);
+			        mFrameLayout.addView(mCurrentIAd.getAdView(), this.mAdViewLayoutParams);
 					mCurrentIAd.getAdView().setVisibility(View.VISIBLE);
 					// The 500 ms delay lets the banner lay out before flag 10 measures its
 					// on-screen rectangle.

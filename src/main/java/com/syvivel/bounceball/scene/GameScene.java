@@ -2,6 +2,7 @@ package com.syvivel.bounceball.scene;
 
 import android.app.ProgressDialog;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.AtEveryFiveActivity;
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
@@ -18,6 +19,7 @@ import com.syvivel.data.GameData;
 import com.syvivel.sql.SQLStage;
 import com.syvivel.util.ShareFileTransfer;
 
+import org.andengine.engine.camera.BoundCamera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.IEntityModifier;
@@ -134,6 +136,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 		// The camera is reset before the level loads, so stale bounds and the old chase target are
 		// not applied to the new map.
 		resetCamera();
+		mGameMap.setMapMode(mMapMode);
 		mGameMap.loadLevel(mCurrentWorld,mCurrntLevel,bEasy);
 		
 		GameData.getInstance().getCamera().setBounds(0, 0, mGameMap.getWidth() * mGameMap.getTileWidth(), mGameMap.getHeight() * mGameMap.getTileHeight());
@@ -197,6 +200,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 		// Unlike start, this path never sets camera bounds or enables chasing at load. The chase
 		// is only re-applied after a reset, based on whatever bounds are current.
 		resetCamera();
+		mGameMap.setMapMode(mMapMode);
 		mGameMap.loadLevel(mShareMapTMX);
 		
 		if(mGameMap.getPlayer() != null)
@@ -681,6 +685,45 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 	
 	public void createAdCloseButton(Rect rect) 
 	{
+		// An empty rectangle means the banner is gone: the close button goes with it.
+		if(rect.isEmpty())
+		{
+			if(mAdCloseButton != null && mAdCloseButton.hasParent())
+			{
+				unregisterTouchArea(mAdCloseButton);
+				mAdCloseButton.detachSelf();
+			}
+			return;
+		}
 		
+		if(mAdCloseButton == null)
+		{
+			mAdCloseButton = new Sprite(0, 0, GameData.getInstance().getTexture().mAdCloseButton, 
+					GameData.getInstance().getEngine().getVertexBufferObjectManager())
+			{
+				@Override
+				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) 
+				{
+					if(pSceneTouchEvent.isActionDown())
+					{
+						BounceBallActivity.sendMessage(3, 0, 2);
+					}
+					return true;
+				}
+			};
+		}
+		
+		// The banner's rectangle is in screen pixels; the 800 x 480 camera is stretched over the
+		// whole screen, and the button's top-right corner goes on the banner's.
+		View screen = GameData.getInstance().getActivity().getWindow().getDecorView();
+		BoundCamera camera = GameData.getInstance().getCamera();
+		mAdCloseButton.setPosition(camera.getXMin() + rect.right * 800.0f / screen.getWidth() - mAdCloseButton.getWidth(), 
+				camera.getYMin() + rect.top * 480.0f / screen.getHeight());
+		
+		if(!mAdCloseButton.hasParent())
+		{
+			attachChild(mAdCloseButton);
+			registerTouchArea(mAdCloseButton);
+		}
 	}
 }

@@ -55,8 +55,8 @@ public class MainScene extends SceneEX {
 		attachChild(mMainButtonGroup);
 		attachChild(mOptionButtonGroup);
 		attachChild(mSaveButtonGroup);
-		// The share group never gets children here, yet changeMenu still slides it out and back
-		// with the main group.
+		// The share group holds the share button; changeMenu slides it out and back with the
+		// main group.
 		attachChild(mShareButtonGroup);
 
 		// main
@@ -101,6 +101,23 @@ public class MainScene extends SceneEX {
 		mTextOption = new TextEX(40, 15, GameData.getInstance().getFont().getGame(), "OPTION");
 		mTextOption.setColor(0, 0, 0);
 		mButtonOption.attachChild(mTextOption);
+
+		mButtonSaveFile = new SaveMenuButton(this, 0, PLAY_Y + 220, GameData.getInstance().getTexture().mButton, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+		registerTouchArea(mButtonSaveFile);
+		mMainButtonGroup.attachChild(mButtonSaveFile);
+
+		mTextSaveFile = new TextEX(40, 15, GameData.getInstance().getFont().getGame(), "SAVE");
+		mTextSaveFile.setColor(0, 0, 0);
+		mButtonSaveFile.attachChild(mTextSaveFile);
+
+		// share
+		mButtonShare = new ShareButton(this, 530, PLAY_Y, 270, 80, GameData.getInstance().getTexture().mButton, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+		registerTouchArea(mButtonShare);
+		mShareButtonGroup.attachChild(mButtonShare);
+
+		mTextShare = new TextEX(40, 15, GameData.getInstance().getFont().getGame(), "SHARE");
+		mTextShare.setColor(0, 0, 0);
+		mButtonShare.attachChild(mTextShare);
 
 		// option
 		mButtonSound = new Sprite(0, PLAY_Y, GameData.getInstance().getTexture().mButton, GameData.getInstance().getEngine().getVertexBufferObjectManager())
