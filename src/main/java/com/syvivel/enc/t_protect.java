@@ -1,7 +1,7 @@
 package com.syvivel.enc;
 
 /**
- * Holds a long value; GetDisplayValue returns the value last set.
+ * Holds a long value; GetValue and GetDisplayValue return the value last set.
  */
 public class t_protect {
 	private long mValue;
@@ -12,6 +12,10 @@ public class t_protect {
 
 	public void SetValue(long pValue) {
 		mValue = pValue;
+	}
+
+	public long GetValue() {
+		return mValue;
 	}
 
 	public long GetDisplayValue() {

@@ -103,7 +103,7 @@ public class HotBrick extends GameObject implements ITeleportable {
 											final float fY = mass
 													* gravityY * -1;
 											mBody.applyForce(new Vector2(0, fY * 2),
-													mBody.getWorldCenter());
+													mBody.getWorldCenter(), true);
 										}
 
 										// keep the brick on its own column while it moves vertically
@@ -119,10 +119,10 @@ public class HotBrick extends GameObject implements ITeleportable {
 										final float fY = mass	* gravityY * -1;
 										if (mDirection == 2)
 											mBody.applyForce(new Vector2(-gravityY * mass, fY),
-													mBody.getWorldCenter());
+													mBody.getWorldCenter(), true);
 										else
 											mBody.applyForce(new Vector2(gravityY * mass, fY),
-													mBody.getWorldCenter());
+													mBody.getWorldCenter(), true);
 
 										// For the first 10 frames the y is forced back to the
 										// brick's row so it does not sag before the horizontal

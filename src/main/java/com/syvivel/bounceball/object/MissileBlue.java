@@ -103,7 +103,7 @@ public class MissileBlue extends GameObject implements ITeleportable {
 				float m = mBody.getMass();
 				float gravityY = GameData.getInstance().getPhysicsWorld().getGravity().y;
 		        float fY = m * (-1.f * gravityY);
-		        mBody.applyForce(new Vector2(0, fY), mBody.getWorldCenter());
+		        mBody.applyForce(new Vector2(0, fY), mBody.getWorldCenter(), true);
 				
 		        // The velocity is set again on every step, so a hit or push never changes the
 		        // missile's course for long; any direction other than 1, 2 or 3 flies left.

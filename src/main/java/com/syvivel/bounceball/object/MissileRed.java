@@ -98,7 +98,7 @@ public class MissileRed extends GameObject implements ITeleportable  {
 				float m = mBody.getMass();
 				float gravityY = GameData.getInstance().getPhysicsWorld().getGravity().y;
 		        float fY = m * (-1.f * gravityY);
-		        mBody.applyForce(new Vector2(0, fY), mBody.getWorldCenter());
+		        mBody.applyForce(new Vector2(0, fY), mBody.getWorldCenter(), true);
 				
 		        // The velocity is forced on every step; values outside 1 to 3 fly left.
 		        switch(mDirection) {

@@ -148,7 +148,7 @@ public class Player extends GameObject implements ITeleportable {
 									* (GameData.getInstance()
 											.getPhysicsWorld().getGravity().y * -1);
 							mBody.applyForce(new Vector2(0, f),
-									mBody.getWorldCenter());
+									mBody.getWorldCenter(), true);
 							mBody.setLinearVelocity(new Vector2(mAccelerator,
 									mAcceleratorVertical));
 						}

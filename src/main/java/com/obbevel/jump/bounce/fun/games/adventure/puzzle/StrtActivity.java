@@ -40,7 +40,7 @@ public class StrtActivity extends Activity {
 		sp=getSharedPreferences("ads", 0);
 		sp.edit().putInt("activityCallTime", 1).commit();
 		sp.edit().putInt("callCount", 0).commit();
-		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY").server(getSharedPreferences("config", 0).getString("parse_server", "https://api.parse.com/1/")).build());
 		
 		Intent intent = new Intent(this,BounceBallActivity.class);
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("AdStatus");

@@ -1,0 +1,10 @@
+// Stand-in for AndEngine (GLES2): a modifier of an entity.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.IModifier;
+
+public interface IEntityModifier extends IModifier<IEntity> {
+	public static interface IEntityModifierListener extends IModifierListener<IEntity> {
+	}
+}

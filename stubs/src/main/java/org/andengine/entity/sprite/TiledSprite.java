@@ -1,0 +1,34 @@
+// Stand-in for AndEngine (GLES2): a sprite showing one tile of a tiled texture region.
+package org.andengine.entity.sprite;
+
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class TiledSprite extends Sprite {
+	private int mCurrentTileIndex;
+
+	public TiledSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
+	}
+
+	public TiledSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager);
+	}
+
+	@Override
+	public ITiledTextureRegion getTextureRegion() {
+		return (ITiledTextureRegion) this.mTextureRegion;
+	}
+
+	public int getTileCount() {
+		return this.getTextureRegion().getTileCount();
+	}
+
+	public int getCurrentTileIndex() {
+		return this.mCurrentTileIndex;
+	}
+
+	public void setCurrentTileIndex(final int pCurrentTileIndex) {
+		this.mCurrentTileIndex = pCurrentTileIndex;
+	}
+}
