@@ -196,8 +196,7 @@ public class DialogClass
 
 			    share.setPackage("com.twitter.android");
 			    context.startActivity(Intent.createChooser(share, "Choose"));
-			    // This handler logs the same event name as the facebook button.
-			    FlurryAgent.logEvent("facebookclicked");
+			    FlurryAgent.logEvent("twitterclicked");
 			}
 		});
 		

@@ -1,6 +1,7 @@
 package com.obbevel.jump.bounce.fun.games.adventure.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,11 @@ public class DialogClassTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FlurryAgent.EVENTS.clear();
 
-		new DialogClass(activity).showDialog();
+		AtEveryFiveActivity.showsharedialog(activity);
+		assertNull("not before the player has left once", ShadowDialog.getLatestDialog());
+		activity.getSharedPreferences("ads", 0).edit().putBoolean("firstTime", false).commit();
+
+		AtEveryFiveActivity.showsharedialog(activity);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -45,7 +50,6 @@ public class DialogClassTest {
 			assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
 					.endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 		}
-		// The twitter button logs the facebook event name, as its code says.
-		assertEquals(Arrays.asList("facebookclicked", "googleclicked", "facebookclicked"), FlurryAgent.EVENTS);
+		assertEquals(Arrays.asList("facebookclicked", "googleclicked", "twitterclicked"), FlurryAgent.EVENTS);
 	}
 }
