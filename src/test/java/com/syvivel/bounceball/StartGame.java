@@ -3,7 +3,6 @@ package com.syvivel.bounceball;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start command (README): launches the app under Robolectric as Android would, runs it until
@@ -11,7 +10,6 @@ import org.robolectric.annotation.Config;
  * name; `mvn test -Dtest=StartGame` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartGame {
 	@Test
 	public void start() throws Exception {
