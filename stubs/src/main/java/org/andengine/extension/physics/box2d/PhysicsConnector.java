@@ -31,14 +31,6 @@ public class PhysicsConnector implements IUpdateHandler, PhysicsConstants {
 		this.mShapeHalfBaseHeight = pAreaShape.getHeight() * 0.5f;
 	}
 
-	public IShape getShape() {
-		return this.mShape;
-	}
-
-	public Body getBody() {
-		return this.mBody;
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		if(this.mUpdatePosition) {

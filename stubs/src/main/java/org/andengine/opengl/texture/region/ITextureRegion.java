@@ -4,10 +4,6 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.ITexture;
 
 public interface ITextureRegion {
-	public float getTextureX();
-
-	public float getTextureY();
-
 	public void setTexturePosition(final float pTextureX, final float pTextureY);
 
 	public float getWidth();

@@ -19,16 +19,6 @@ public class TextureRegion implements ITextureRegion {
 	}
 
 	@Override
-	public float getTextureX() {
-		return this.mTextureX;
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureY;
-	}
-
-	@Override
 	public void setTexturePosition(final float pTextureX, final float pTextureY) {
 		this.mTextureX = pTextureX;
 		this.mTextureY = pTextureY;

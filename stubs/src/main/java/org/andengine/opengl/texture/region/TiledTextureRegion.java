@@ -32,16 +32,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 		return this.mTextureRegions[pTileIndex];
 	}
 
-	@Override
-	public float getTextureX() {
-		return this.mTextureRegions[0].getTextureX();
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureRegions[0].getTextureY();
-	}
-
 	/** Moves the whole grid so that its first tile starts at the given position. */
 	@Override
 	public void setTexturePosition(final float pTextureX, final float pTextureY) {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /** J4: every fifth stage clear (AtEveryFiveActivity.call, as GameScene.clearClassic calls it). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +32,7 @@ public class InterstitialTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final SharedPreferences mAds = mApp.getSharedPreferences("ads", 0);
 
-	/** Native graphics: the legacy ImageDecoder of SDK 35 cannot open the ad's file URI. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fifthClearShowsTheLoadedCustomAdWhichCountsShowsAndClicks() throws Exception {
 		// A later launch: the custom ad count is stored from an earlier one.
 		mAds.edit().putInt("NoOfCustomAdsAvailable", 2).commit();
