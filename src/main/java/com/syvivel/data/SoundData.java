@@ -1,6 +1,7 @@
 package com.syvivel.data;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -46,7 +47,10 @@ public class SoundData {
 	 */
 	private int load(String pName) {
 		try {
-			return mSoundPool.load(mContext.getAssets().openFd("sfx/" + pName + ".ogg"), 1);
+			AssetFileDescriptor file = mContext.getAssets().openFd("sfx/" + pName + ".ogg");
+			int soundID = mSoundPool.load(file, 1);
+			file.close();
+			return soundID;
 		} catch(IOException e) {
 			Debug.e(e);
 			return 0;
