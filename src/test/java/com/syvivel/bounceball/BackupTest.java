@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
 import com.syvivel.data.GameData;
 import com.syvivel.sql.SQL;
 import com.syvivel.sql.SQLStage;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +80,8 @@ public class BackupTest {
 
 	/**
 	 * J11: the part of the Google account's name before '@' names the backup; a restore with none
-	 * on the server, or offline, says so and keeps the progress.
+	 * on the server, or offline, says so and keeps the progress. The backup stands for another
+	 * install's: this install then holds none of its files, and RESTORE brings the progress back.
 	 */
 	@Test
 	public void backupThenRestoreBringsProgressBackThroughTheServer() throws Exception {
@@ -86,6 +90,9 @@ public class BackupTest {
 		shadowOf(AccountManager.get(mApp)).addAccount(new Account(id + "@gmail.com", "com.google"));
 		GameDriver driver = launchToSaveMenu();
 		assertEquals(id, BounceBallActivity.getAccount());
+		// on a device the game's database lives here; the backup file goes beside it
+		File databases = new File(Environment.getDataDirectory(), "data/" + mApp.getPackageName() + "/databases");
+		boolean installed = databases.isDirectory();
 		SQL sql = GameData.getInstance().getSQL();
 		clear(1, 1, false, true);
 		clear(2, 5, true, true);
@@ -101,6 +108,10 @@ public class BackupTest {
 
 		ask(driver, 190);
 		told(mApp.getString(R.string.save_backup_complete));
+		// this install's files are as before that backup: it leaves no file, only the folder it made
+		if (!installed) {
+			databases.delete();
+		}
 		sql.resetClearInfo();
 		assertEquals(0, sql.getCLearType(2, 5));
 
