@@ -176,15 +176,40 @@ public class ShareSceneTest {
 		assertEquals(1, map.reviewCount);
 	}
 
-	/** J12: more of the list on a drag past its end; a search under two characters asks again; the maintenance notice. */
+	/** SEARCH, then each term in turn on the dialog that asks for it. */
+	private static void search(GameDriver pDriver, String... pTerms) {
+		pDriver.tap(488, 42);
+		AlertDialog before = null;
+		for (String term : pTerms) {
+			AlertDialog dialog = alert(RuntimeEnvironment.getApplication().getString(R.string.sharemap_search));
+			assertNotSame(before, dialog);
+			((EditText) shadowOf(dialog).getView()).setText(term);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			GameDriver.run(0.1f);
+			before = dialog;
+		}
+	}
+
+	/**
+	 * J12: right after SHARE opens today's list, a search finds a map of an earlier day by a part
+	 * of its name, and nothing for a term no name holds; one under two characters asks again. More
+	 * of the list on a drag past its end; the maintenance notice.
+	 */
 	@Test
-	public void dragLoadsMoreShortSearchAsksAgainAndMaintenanceNoticeShows() throws Exception {
+	public void searchFindsOlderMapsDragLoadsMoreAndMaintenanceNoticeShows() throws Exception {
 		GameDriver driver = GameDriver.launch();
 		ShareScene share = openShare(driver);
 		Entity rows = field(share, "mListLayer");
-		String ask = RuntimeEnvironment.getApplication().getString(R.string.sharemap_search);
 
-		// dragging the list up past its end loads the next page
+		search(driver, "c", "hILl"); // "Old Hill", a day old
+		GameDriver.runUntil(() -> rows.getChildCount() == 1
+				&& ((ShareList) rows.getChildByIndex(0)).getStruct().name.equals("Old Hill"), 10);
+		search(driver, "no such name");
+		GameDriver.runUntil(() -> rows.getChildCount() == 0, 10);
+
+		// newest: today's maps again; dragging the list up past its end loads the next page
+		driver.tap(74, 42);
+		GameDriver.runUntil(() -> rows.getChildCount() == GameServer.PAGE, 10);
 		for (int drag = 0; drag < 2; drag++) {
 			driver.touch(MotionEvent.ACTION_DOWN, 200, 470);
 			driver.touch(MotionEvent.ACTION_MOVE, 200, 100);
@@ -195,25 +220,6 @@ public class ShareSceneTest {
 		for (int i = 1; i < rows.getChildCount(); i++) {
 			assertTrue(((ShareList) rows.getChildByIndex(i - 1)).getStruct().idx > ((ShareList) rows.getChildByIndex(i)).getStruct().idx);
 		}
-
-		driver.tap(488, 42); // search
-		AlertDialog dialog = alert(ask);
-		((EditText) shadowOf(dialog).getView()).setText("c");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		GameDriver.run(0.1f);
-		AlertDialog again = alert(ask);
-		assertNotSame(dialog, again);
-		((EditText) shadowOf(again).getView()).setText("cAVe");
-		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the list turns into the maps whose names hold the search, whatever the case
-		GameDriver.runUntil(() -> {
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				if (!((ShareList) rows.getChildByIndex(i)).getStruct().name.toLowerCase().contains("cave")) {
-					return false;
-				}
-			}
-			return rows.getChildCount() >= 3;
-		}, 10);
 
 		GameServer.setMaintenance("Back at noon.");
 		try {
