@@ -93,7 +93,10 @@ public class ClassicPlayTest {
 		return false;
 	}
 
-	/** Holding right on easy 1-1 collects its four stars: an easy clear is stored, 1-2 starts. */
+	/**
+	 * Holding right on easy 1-1 collects its four stars: an easy clear is stored, 1-2 starts; its
+	 * clear starts 1-3.
+	 */
 	@Test
 	public void holdingRightCollectsTheStarsClearsTheLevelAndStartsTheNext() throws Exception {
 		mDriver = GameDriver.launch();
@@ -107,6 +110,15 @@ public class ClassicPlayTest {
 		assertEquals(2, field(mGame, "mCurrntLevel"));
 		assertEquals("2e.tmx's stars", 6, map().getTotalStar());
 		assertEquals("2e.tmx's start, column 2", 2 * 32 + 7, player().getX(), 0f);
+
+		// 1-2 clears the same way and goes on into 1-3, with its ball and stars
+		hold(-1);
+		hold(RIGHT);
+		GameDriver.runUntil(() -> GameData.getInstance().getSQL().getCLearType(1, 2) != 0, 15);
+		GameDriver.runUntil(() -> (int) field(mGame, "mCurrntLevel") == 3 && player() != null
+				&& player().getSprite() != null && map().getTotalStar() > 0, 10);
+		assertEquals("3e.tmx's stars", 6, map().getTotalStar());
+		assertEquals("3e.tmx's start, column 2", 2 * 32 + 7, player().getX(), 0f);
 		mDriver.game.pause().stop().destroy();
 	}
 
