@@ -43,7 +43,7 @@ public class EntityUtil {
 			}
 		}
 		
-		int idx = MathUtils.random(0, 6);
+		int idx = MathUtils.random(0, mRotationModifer.length - 1);
 		mRotationModifer[idx].reset();
 		return mRotationModifer[idx];
 	}
@@ -51,7 +51,7 @@ public class EntityUtil {
 	
 
 	 public static Vector2 getPositionByAngle(float angle,float speed) {
-		double mAngle = 3.14f*angle/180f;
+		double mAngle = Math.PI*angle/180f;
 		Vector2 position = new Vector2();
 		position.x = (float) (speed * Math.cos(mAngle));
 		position.y = (float) (speed * Math.sin(mAngle));

@@ -114,9 +114,8 @@ public class DialogClass
 		myLayout.addView(twitterbutton);
 		
 		final Dialog dialog;
-		// Only on exactly API level 11 does this use the default dialog theme; every other level
-		// gets Theme_Holo_Dialog.
-		if(Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB) {
+		// Below API level 11, which has no Holo theme, this uses the default dialog theme.
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 			 dialog = new Dialog(context);
     	}
     	else {
@@ -217,7 +216,7 @@ public class DialogClass
 	}
 	
 	/**
-	 * Returns null when the asset can't be opened; the stream that is opened is never closed here.
+	 * Returns null when the asset can't be opened.
 	 */
 	private Drawable getBitmapFromAsset(String strName)
 	{
@@ -228,6 +227,7 @@ public class DialogClass
 			InputStream istr = assetManager.open(strName);
 			
 			   Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			   istr.close();
 			   drawable = new BitmapDrawable(context.getResources(), bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

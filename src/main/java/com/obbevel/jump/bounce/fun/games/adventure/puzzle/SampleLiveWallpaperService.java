@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 
 /**
  * A very simple live wallpaper that draws the launcher icon scaled to the
- * screen size whenever the wallpaper offsets change.
+ * screen size when its surface comes and whenever the wallpaper offsets change.
  */
 @SuppressLint("NewApi")
 public class SampleLiveWallpaperService extends WallpaperService {
@@ -65,10 +65,15 @@ public class SampleLiveWallpaperService extends WallpaperService {
 		}
 
 		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+			drawFrame();
+		}
+
+		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset,
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
-			// A redraw happens only when the offsets change; nothing else draws a frame.
 			drawFrame();
 		}
 

@@ -15,18 +15,15 @@ public class WatchWidget extends AppWidgetProvider{
 	  @Override
 	  public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 	      int[] appWidgetIds) {
-		  // N is never used; only the first widget id is served, and an empty id array would
-		  // throw.
 		  final int N = appWidgetIds.length;
 
-	            // Only the first App Widget id is updated
-	            int appWidgetId = appWidgetIds[0];
+		  // Each App Widget id is updated
+		  for (int i = 0; i < N; i++) {
+	            int appWidgetId = appWidgetIds[i];
 
 	            // Create an Intent to launch StrtActivity
 	            Intent intent = new Intent(context, StrtActivity.class);
-	            // The widget id is passed as the PendingIntent flags argument rather than as the
-	            // request code.
-	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, appWidgetId);
+	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 	            // Get the layout for the App Widget and attach an on-click listener
 	            // to the button
@@ -35,5 +32,6 @@ public class WatchWidget extends AppWidgetProvider{
 
 	            // Tell the AppWidgetManager to perform an update on the current app widget
 	            appWidgetManager.updateAppWidget(appWidgetId, views);
+		  }
 	    }
 }
