@@ -636,7 +636,7 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 	@Override
 	public boolean isWall(int x, int y) {
 		// Cells outside the grid and empty cells report false instead of throwing.
-		return (x < mArrWall.length && y < mArrWall[0].length && x > 0 && y > 0 && mArrWall[x][y] != null) ? mArrWall[x][y].isWall() : false;
+		return (x < mArrWall.length && y < mArrWall[0].length && x >= 0 && y >= 0 && mArrWall[x][y] != null) ? mArrWall[x][y].isWall() : false;
 	}
 	@Override
 	public GameObject getObject(int x, int y) {

@@ -46,6 +46,12 @@ public class BigTile extends Entity
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
+				// Only the up of a tap acts, as on the sub-tiles.
+				if(pSceneTouchEvent.isActionUp() == false)
+				{
+					return false;
+				}
+				
 				//자식이 없는 노드를 선택하면 mListener.selected를 호출한다.
 				if(!mHasChildren)
 				{
@@ -179,7 +185,7 @@ public class BigTile extends Entity
 						
 						// The overlay copies the touched sub-tile's texture onto the parent tile
 						// at 50% alpha.
-						mSelectedChild = new Sprite(0,0,64,64,this.getTextureRegion(), this.getVertexBufferObject());
+						mSelectedChild = new Sprite(0,0,64,64,this.getTextureRegion(), GameData.getInstance().getEngine().getVertexBufferObjectManager());
 						mSprite.attachChild(mSelectedChild);
 						mSelectedChild.setAlpha(0.5f);
 						
@@ -255,7 +261,11 @@ public class BigTile extends Entity
 					mListener.getScene().unregisterTouchArea(_sprite);
 				}
 				
-				mChildrens.detachSelf();
+				// A show requested after this hide keeps the group attached.
+				if(mIsShowChildren == false)
+				{
+					mChildrens.detachSelf();
+				}
 			}
 		});
 	}

@@ -607,9 +607,8 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 	@Override
 	public boolean isWall(int x, int y) {
 		
-		// Index 0 in either axis always counts as not a wall, as does anything out of range.
-		// mArrWall must be loaded first.
-		if(x < mArrWall.length && y < mArrWall[0].length && x > 0 && y > 0 && mArrWall[x][y] != null){
+		// Anything out of range counts as not a wall. mArrWall must be loaded first.
+		if(x < mArrWall.length && y < mArrWall[0].length && x >= 0 && y >= 0 && mArrWall[x][y] != null){
 			return mArrWall[x][y].isWall();
 		}
 		return false;

@@ -143,12 +143,13 @@ public class RatingDialog extends Entity
         								@Override
         								public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 
-        									if(pSceneTouchEvent.isActionDown())
+        									if(pSceneTouchEvent.isActionDown() && mListener != null)
         									{
-        										// The listener is told first; removal runs on a
-        										// later update tick, so the callback still sees a
+        										// The listener is told first, once; removal runs on
+        										// a later update tick, so the callback still sees a
         										// live dialog.
         										mListener.rating(true, mRating);
+        										mListener = null;
         										
         										//call remove
         										GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {
@@ -174,9 +175,10 @@ public class RatingDialog extends Entity
 							@Override
 							public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-								if(pSceneTouchEvent.isActionDown())
+								if(pSceneTouchEvent.isActionDown() && mListener != null)
 								{
 									mListener.rating(false, mRating);
+									mListener = null;
 									
 									//call remove
     								GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {

@@ -197,11 +197,13 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 	{
 		mLoading = true;
 		
-		// Unlike start, this path never sets camera bounds or enables chasing at load. The chase
-		// is only re-applied after a reset, based on whatever bounds are current.
+		// Unlike start, this path never enables chasing at load. The chase is only re-applied
+		// after a reset, based on the bounds set here.
 		resetCamera();
 		mGameMap.setMapMode(mMapMode);
 		mGameMap.loadLevel(mShareMapTMX);
+		
+		GameData.getInstance().getCamera().setBounds(0, 0, mGameMap.getWidth() * mGameMap.getTileWidth(), mGameMap.getHeight() * mGameMap.getTileHeight());
 		
 		if(mGameMap.getPlayer() != null)
 		{
@@ -234,7 +236,8 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 				public void finishied() 
 				{
 					// A shared map that has not been rated yet shows the rating dialog first.
-					// clearShare runs after rating, or directly if the map was already rated.
+					// clearShare runs after the dialog's answer, or directly if the map was already
+					// rated.
 					if(ShareFileTransfer.isRating(mShareMapIndex) == false)
 					{
 						clearShareRating();						
@@ -440,8 +443,8 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 		
 		GameData.getInstance().getSQL().updateLevel(sqlLevelClealrInfo);
 			
-		// Level is zero-based and 21 is the last index, so clearing level 21 moves the packed
-		// next-stage index to level 0 of the following world.
+		// Levels run from 1 to 21, so clearing level 21 sets Level to 0 and the packed next-stage
+		// index below (Level + 1) to level 1 of the following world.
 		if(21 < Level + 1)
 		{
 			Level = 0;
@@ -592,6 +595,10 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 							thread.start();
 						}
 					});
+				}
+				else
+				{
+					clearShare();
 				}
 			}
 		});

@@ -365,7 +365,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 				}else if(map[x][y] == GameObjectEnum.TeleportOutFast.getValue()){
 					teleportOut2X = -1;
 					teleportOut2Y = -1;
-				}else if(map[x][y] == GameObjectEnum.Power.getValue()){
+				}else if(map[x][y] == GameObjectEnum.Power.getValue() || map[x][y] == GameObjectEnum.Power.getValue() - 1){
 					powerX = -1;
 					powerY = -1;
 				}else if(map[x][y] == GameObjectEnum.SwitchStar.getValue()){

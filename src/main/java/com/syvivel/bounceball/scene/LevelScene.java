@@ -106,6 +106,8 @@ public class LevelScene extends SceneEX {
 	public boolean cancelKeyDown() {
 		// The buttons are moved off-screen immediately rather than animated, so backing out leaves
 		// no buttons visible.
+		mEasyButton.clearEntityModifiers();
+		mHardButton.clearEntityModifiers();
 		mEasyButton.setPosition(mEasyButton.getX(), 500f);
 		mHardButton.setPosition(mHardButton.getX(), 500f);
 		if (mSelectedLevelButton != null) {
@@ -131,8 +133,6 @@ public class LevelScene extends SceneEX {
 						unregisterTouchArea((IAreaShape) entity.getChildByIndex(k));
 					}
 					mLevelList.get(i).detachSelf();
-					if (!mLevelList.get(i).isDisposed())
-						mLevelList.get(i).dispose();
 				}
 
 				// Only the selected world's group is re-attached; the others stay detached. Groups

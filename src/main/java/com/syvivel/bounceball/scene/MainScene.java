@@ -143,8 +143,7 @@ public class MainScene extends SceneEX {
 					}
 					else
 					{
-						// A tap that turns sound off dims to 0.5, while startup dims a muted
-						// button to 0.33, so the same state can show two different alphas.
+						// A tap that turns sound off dims to 0.5, as startup dims a muted button.
 						setAlpha(0.5f);
 						mTextSound.setAlpha(0.5f);
 					}
@@ -169,8 +168,8 @@ public class MainScene extends SceneEX {
 		boolean bSound = pspConfig.getBoolean("sound", true);
 		if (!bSound)
 		{
-			mButtonSound.setAlpha(0.33f);
-			mTextSound.setAlpha(0.33f);
+			mButtonSound.setAlpha(0.5f);
+			mTextSound.setAlpha(0.5f);
 		}
 
 		mButtonEffect = new Sprite(0, mButtonSound.getY() + 110, GameData.getInstance().getTexture().mButton, GameData.getInstance().getEngine().getVertexBufferObjectManager()) {

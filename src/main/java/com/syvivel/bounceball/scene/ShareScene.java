@@ -758,10 +758,10 @@ public class ShareScene extends SceneEX implements IShareList
 
 		if( null == mSpriteBatchPreviewMap.get( (int)id ) )
 		{
-			// One batch per distinct tile ID, keyed by the ID. A capacity of 350 is below the 375
-			// cells of the grid, so one ID can appear at most 350 times per preview. Tileset
-			// regions are zero-based while IDs start at 1, so the region index is id-1.
-			SpriteBatch	spriteBatch = new SpriteBatch(GameData.getInstance().getTexture().mTileset.getTextureRegion( (int)id-1 ).getTexture(), 350, GameData.getInstance().getEngine().getVertexBufferObjectManager(), DrawType.DYNAMIC );
+			// One batch per distinct tile ID, keyed by the ID. A capacity of 375 holds every cell
+			// of the 25 x 15 grid, so one ID may fill the whole preview. Tileset regions are
+			// zero-based while IDs start at 1, so the region index is id-1.
+			SpriteBatch	spriteBatch = new SpriteBatch(GameData.getInstance().getTexture().mTileset.getTextureRegion( (int)id-1 ).getTexture(), 375, GameData.getInstance().getEngine().getVertexBufferObjectManager(), DrawType.DYNAMIC );
 			mSpriteBatchPreviewMap.put( (int)id, spriteBatch );
 			mPreviewLayer.attachChild( spriteBatch );
 		}

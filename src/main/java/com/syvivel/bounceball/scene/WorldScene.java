@@ -92,6 +92,7 @@ public class WorldScene extends SceneEX {
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()){
 					mSlideTouchedX = pTouchAreaLocalX;
+					mDraged = false;
 				}else if(pSceneTouchEvent.isActionMove()){
 					if(!mDraged){
 						mDraged = dragEpisode(pTouchAreaLocalX, pTouchAreaLocalY);

@@ -14,6 +14,7 @@ import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.GameDriver;
 import com.syvivel.bounceball.leveleditor.ShareList;
+import com.syvivel.bounceball.object.GameObjectEnum;
 import com.syvivel.enc.t_protect;
 import com.syvivel.util.ShareFileTransfer;
 
@@ -41,11 +42,11 @@ public class LevelEditorTest {
 		mEditor = (LevelEditorScene) GameDriver.scene();
 	}
 
-	/** A tap on the palette's big tile pTile (64 pixels each), then on its pChild-th sub-tile. */
+	/** A tap on the palette's big tile pTile (64 pixels each), then on its pChild-th sub-tile (six a column). */
 	private void pick(int pTile, int pChild) {
 		mDriver.tap(pTile * 64 + 32, 32);
 		if (pChild >= 0) {
-			mDriver.tap(pTile * 64 + 32, 96 + pChild * 64);
+			mDriver.tap(pTile * 64 + 32 + pChild / 6 * 64, 96 + pChild % 6 * 64);
 		}
 	}
 
@@ -138,6 +139,22 @@ public class LevelEditorTest {
 			return rows.getChildCount() > 0 && ((ShareList) rows.getChildByIndex(0)).getStruct().name.equals(name);
 		}, 10);
 		assertEquals(0, placed());
+	}
+
+	/** Power's second kind is the map's one Power too: once it is erased, a new Power leaves its cell alone. */
+	@Test
+	public void aPowerAfterTheSecondPowerKindWasErasedKeepsOtherTiles() throws Exception {
+		openEditor();
+		pick(6, 7); // the second Power kind
+		put(10, 10);
+		pick(0, -1);
+		put(10, 10);
+		pick(3, 0); // a brick in its place
+		put(10, 10);
+		pick(6, 6); // Power
+		put(12, 10);
+		assertEquals(GameObjectEnum.Normal.getValue(), map()[10][10]);
+		assertEquals(GameObjectEnum.Power.getValue(), map()[12][10]);
 	}
 
 	/** Back ends a simulation and keeps the map; back in the editor asks, and yes clears it. */

@@ -84,8 +84,8 @@ public class MainMenuTest {
 		IEntity share = field(menu, "mShareButtonGroup");
 		IEntity sound = field(menu, "mButtonSound");
 		IEntity effectButton = field(menu, "mButtonEffect");
-		// the stored settings show at the start: muted dims to 0.33, effect 1 to 0.66
-		assertEquals(0.33f, sound.getAlpha(), 0);
+		// the stored settings show at the start: muted dims to 0.5, effect 1 to 0.66
+		assertEquals(0.5f, sound.getAlpha(), 0);
 		assertEquals(0.66f, effectButton.getAlpha(), 0);
 
 		driver.tap(100, 300); // OPTION

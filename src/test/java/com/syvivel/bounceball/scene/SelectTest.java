@@ -25,9 +25,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 	private static void drag(GameDriver pDriver, float pFromX, float pToX) {
+		drag(pDriver, pFromX, pToX, 265);
+	}
+
+	/** A drag along the strip, the finger lifted at height pUpY. */
+	private static void drag(GameDriver pDriver, float pFromX, float pToX, float pUpY) {
 		pDriver.touch(MotionEvent.ACTION_DOWN, pFromX, 265);
 		pDriver.touch(MotionEvent.ACTION_MOVE, pToX, 265);
-		pDriver.touch(MotionEvent.ACTION_UP, pToX, 265);
+		pDriver.touch(MotionEvent.ACTION_UP, pToX, pUpY);
 		GameDriver.run(1);
 	}
 
@@ -57,6 +62,9 @@ public class SelectTest {
 		drag(driver, 400, 300); // starts on world 1 without opening it
 		assertEquals(-600, strip.getX(), 0);
 		assertTrue(GameDriver.scene() instanceof WorldScene);
+		drag(driver, 400, 300, 470); // lifted below the strip: the next drag still pages
+		drag(driver, 300, 400);
+		assertEquals(-600, strip.getX(), 0);
 		driver.tap(435, 265); // world 4 is there now
 		GameDriver.runUntil(() -> GameDriver.scene() instanceof LevelScene, 5);
 		assertEquals(4, ((LevelScene) GameDriver.scene()).getWorld());
@@ -97,6 +105,7 @@ public class SelectTest {
 		GameDriver.runUntil(() -> GameDriver.scene() instanceof WorldScene, 5);
 		driver.tap(315, 265); // world 1
 		GameDriver.runUntil(() -> GameDriver.scene() instanceof LevelScene, 5);
+		assertFalse("the shown levels are not disposed", level(levels, 1, 1).getParent().isDisposed());
 		boolean[] open = { true, true, false, false };
 		for (int i = 0; i < open.length; i++) {
 			assertEquals("1-" + (i + 1), open[i], level(levels, 1, i + 1).isUnLock());

@@ -176,6 +176,23 @@ public class ShareSceneTest {
 		assertEquals(1, map.reviewCount);
 	}
 
+	/** J12: no on the rating dialog still ends the clear: back to the list, the map unrated. */
+	@Test
+	public void declinedRatingReturnsToTheList() throws Exception {
+		GameDriver driver = launchWithAccount();
+		String name = "Declined " + System.nanoTime();
+		File file = File.createTempFile("room", ".map");
+		Files.write(file.toPath(), roomTMX().getBytes("UTF-8"));
+		assertEquals(1, ShareFileTransfer.fileUpload("maker", file.getPath(), name));
+		file.delete();
+
+		GameScene game = playFirstRow(driver, openShare(driver));
+		GameDriver.runUntil(() -> ratingDialog(game) != null, 10);
+		driver.tap(574, 305); // no
+		GameDriver.runUntil(() -> GameDriver.scene() instanceof ShareScene, 10);
+		assertEquals(0, onServer(name).reviewCount);
+	}
+
 	/** SEARCH, then each term in turn on the dialog that asks for it. */
 	private static void search(GameDriver pDriver, String... pTerms) {
 		pDriver.tap(488, 42);
