@@ -169,10 +169,10 @@ public class BlinkBrick extends GameObject{
 		mTimer = new TimerHandler(0.1f, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				// Because the timer repeats every 0.1 s, this adds about 0.1 s per tick, plus any
-				// seconds already elapsed. The phase length is therefore only checked to about 0.1
-				// s.
-				mCurrentTime += (pTimerHandler.getTimerSeconds() + pTimerHandler.getTimerSecondsElapsed());
+				// Because the timer repeats every 0.1 s, this adds 0.1 s per tick; the seconds
+				// left over carry into the next tick. The phase length is therefore only checked
+				// to about 0.1 s.
+				mCurrentTime += pTimerHandler.getTimerSeconds();
 				if(mWait){
 					if(mCurrentTime < mWaitTime){
 						return;

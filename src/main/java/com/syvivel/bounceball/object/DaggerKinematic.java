@@ -51,16 +51,15 @@ public class DaggerKinematic extends GameObject {
 	public void reset() 
 	{
 		mArrowChange = false;
-		mReverse = false;
 		
 		if(this.mModeHorizon) {
 			// Box2D positions the body by its centre in metres: for a 32 px sprite at mX = 64, x =
 			// (64 + 16) / 32 = 2.5.
 			this.mBody.setTransform((this.mX + mSprite.getWidth() / 2) / 32.0f, (this.mY / 32.0f) + 0.5f, 0);
-			mBody.setLinearVelocity(mSpeed, 0);
+			mBody.setLinearVelocity(mReverse ? -mSpeed : mSpeed, 0);
 		} else {
 			this.mBody.setTransform((this.mX / 32.0f) + 0.5f, (this.mY / 32.0f) + 0.5f, 0);
-			mBody.setLinearVelocity(0, mSpeed);
+			mBody.setLinearVelocity(0, mReverse ? -mSpeed : mSpeed);
 		}
 	}
 	
@@ -136,10 +135,10 @@ public class DaggerKinematic extends GameObject {
 		this.mBody = PhysicsFactory.createCircleBody(GameData.getInstance().getPhysicsWorld(), mSprite, BodyDef.BodyType.KinematicBody, PhysicsFactory.createFixtureDef(0.5f, 0, 0, true));
 		
 		if(mModeHorizon) {
-			mBody.setLinearVelocity(mSpeed, 0);
+			mBody.setLinearVelocity(mReverse ? -mSpeed : mSpeed, 0);
 			mTempVelocity = Vector2Pool.obtain(mSpeed, 0);
 		} else {
-			mBody.setLinearVelocity(0, mSpeed);
+			mBody.setLinearVelocity(0, mReverse ? -mSpeed : mSpeed);
 			mTempVelocity = Vector2Pool.obtain(0, mSpeed);
 		}
 			

@@ -47,6 +47,8 @@ public class Dash extends GameObject implements IEatenable{
 	public void remove() 
 	{
 		final PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = pPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSprite);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 		pPhysicsWorld.destroyBody(mBody);
 		mSprite.detachSelf();
 		mSprite.dispose();

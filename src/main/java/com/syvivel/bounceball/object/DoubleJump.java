@@ -54,6 +54,10 @@ public class DoubleJump extends GameObject implements IEatenable {
 	@Override
 	public void remove() {
 		final PhysicsWorld mPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+				.getPhysicsConnectorManager().findPhysicsConnectorByShape(
+						mSprite);
+		mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 		mPhysicsWorld.destroyBody(mBody);
 		mSprite.detachSelf();
 		mSprite.dispose();

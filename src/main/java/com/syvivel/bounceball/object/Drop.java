@@ -164,9 +164,9 @@ public class Drop extends GameObject implements ITeleportable {
 
 		GameData.getInstance().getSound().collision();
 
-		// Side-hit threshold is y < 0.05 here, looser than exact zero, so slightly tilted side
+		// Side-hit threshold is |y| < 0.05 here, looser than exact zero, so slightly tilted side
 		// normals also count as side hits.
-		if (!(y < 0.05f && (0.8f < x || x < -0.2f))) {
+		if (!(Math.abs(y) < 0.05f && (0.8f < x || x < -0.2f))) {
 			if ((0f < y)) {
 
 			} else {
@@ -175,8 +175,16 @@ public class Drop extends GameObject implements ITeleportable {
 				// Any contact that is not a side hit and has y <= 0 bounces the ball and releases
 				// the platform.
 				mDroped = true;
-				// The release takes effect at once, while still inside the contact callback.
-				mBody.setType(BodyDef.BodyType.DynamicBody);
+				// Box2D forbids changing a body's type inside the contact callback, while the world
+				// steps, so the release is queued to the update thread; a reset or remove that ran
+				// first leaves the new or removed body alone.
+				GameData.getInstance().getEngine().runOnUpdateThread( new Runnable(){
+					@Override
+					public void run() {
+						if(mDroped && mBody != null){
+							mBody.setType(BodyDef.BodyType.DynamicBody);
+						}
+					}});
 			}
 		} else {
 			pBall.setAccelerator((pBall.getReflectAbility() * x) / 2);

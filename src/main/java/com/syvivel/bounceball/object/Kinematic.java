@@ -51,11 +51,11 @@ public class Kinematic extends MergeColliderObject implements IPowerAble, ITelep
 		mArrowChange = false;
 		mReverse = false;
 		if (mModeHorizon) {
-			// Horizontal platforms are centered on their full width; vertical ones on the first
-			// tile only. Pixels become meters at 32 px per meter, plus half a tile.
+			// Platforms are centered on their full width or height. Pixels become meters at 32 px
+			// per meter, plus half a tile across.
 			mBody.setTransform((mX + mRect.getWidth() / 2) / 32.0f, mY / 32.0f + 0.5f, 0.0f);
 		} else {
-			mBody.setTransform(mX / 32.0f + 0.5f, mY / 32.0f + 0.5f, 0.0f);
+			mBody.setTransform(mX / 32.0f + 0.5f, (mY + mRect.getHeight() / 2) / 32.0f, 0.0f);
 		}
 
 	}
@@ -137,15 +137,15 @@ public class Kinematic extends MergeColliderObject implements IPowerAble, ITelep
 
 			mRect = new Rectangle(mX, mY, mSize * 32, 32.0f, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 			mBody = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), mRect, BodyDef.BodyType.KinematicBody, PhysicsFactory.createFixtureDef(0.5f, 0.0f, 0.0f));
-			mBody.setLinearVelocity(mSpeed, 0.0f);
+			mBody.setLinearVelocity(mReverse ? -mSpeed : mSpeed, 0.0f);
 			// The starting velocity is kept so setPower(true) can resume motion after a stop.
-			mTempVelocity = Vector2Pool.obtain(mSpeed, 0.0f);
+			mTempVelocity = Vector2Pool.obtain(mReverse ? -mSpeed : mSpeed, 0.0f);
 		} else {
 
 			mRect = new Rectangle(mX, mY, 32.0f, mSize * 32, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 			mBody = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), mRect, BodyDef.BodyType.KinematicBody, PhysicsFactory.createFixtureDef(0.5f, 0.0f, 0.0f));
-			mBody.setLinearVelocity(0.0f, mSpeed);
-			mTempVelocity = Vector2Pool.obtain(0.0f, mSpeed);
+			mBody.setLinearVelocity(0.0f, mReverse ? -mSpeed : mSpeed);
+			mTempVelocity = Vector2Pool.obtain(0.0f, mReverse ? -mSpeed : mSpeed);
 		}
 
 		// Velocity is set again every frame, so only its sign is kept and the speed cannot drift

@@ -77,6 +77,8 @@ public class Monster extends GameObject implements ITeleportable {
 			int zeroCount = 0;
 			boolean isOnTheLaserWall;
 			boolean isDropDown;
+			// Whether the last step set a horizontal speed; false at spawn and while falling.
+			boolean isWalking;
 
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
@@ -151,7 +153,7 @@ public class Monster extends GameObject implements ITeleportable {
 										isFalled = true;
 										mSpeed = Math.abs(mSpeed);
 									} else {
-										if (lObject != null && 0 < mSpeed) {
+										if (lObject != null && mSpeed < 0) {
 											gravityY = 0;
 											isDropDown = false;
 										}
@@ -163,9 +165,9 @@ public class Monster extends GameObject implements ITeleportable {
 							}
 						}
 
-						// Horizontal speed rounding to 0 with no ledge or wall found means
-						// something is blocking the body, so the direction flips.
-						if (Math.round(mBody.getLinearVelocity().x) == 0 && !isFalled && !isWallCrashing) {
+						// Horizontal speed rounding to 0 after a walking step, with no ledge or wall
+						// found, means something is blocking the body, so the direction flips.
+						if (isWalking && Math.round(mBody.getLinearVelocity().x) == 0 && !isFalled && !isWallCrashing) {
 							mSpeed = mSpeed * -1;
 						}
 
@@ -177,6 +179,7 @@ public class Monster extends GameObject implements ITeleportable {
 						// Speed is applied directly each step instead of as a force, so the pace
 						// stays the same.
 						mBody.setLinearVelocity(mSpeed * (isDropDown ? 0 : 1), gravityY);
+						isWalking = !isDropDown;
 
 						super.onUpdate(pSecondsElapsed);
 					}

@@ -271,6 +271,8 @@ public class Player extends GameObject implements ITeleportable {
 				mSprite = null;
 				mBody = null;
 			}
+			mEffect.detachSelf();
+			mEffect.dispose();
 			int totalstar = mTotalStarCount;
 
 			// create() registers a new timer and resets all the flags, so this must follow the
@@ -285,6 +287,7 @@ public class Player extends GameObject implements ITeleportable {
 			mEatStarCount = 0;
 			mEncDashAble.SetValue(0);
 			mDashDirection = 0;
+			mSuperRotaionDirection = 0;
 			mEncDoubleJumpAble.SetValue(0);
 			mEncTeleportAble.SetValue(0);
 			mEncSuperRotation.SetValue(0);

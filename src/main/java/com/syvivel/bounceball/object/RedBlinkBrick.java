@@ -215,9 +215,9 @@ public class RedBlinkBrick extends GameObject
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler)
 			{
-				// Each tick adds the interval plus the time elapsed on the timer, so the count
-				// runs faster than real time.
-				mCurrentTime += (pTimerHandler.getTimerSeconds() + pTimerHandler.getTimerSecondsElapsed());
+				// Each tick adds the interval; the time left over on the timer carries into the
+				// next tick.
+				mCurrentTime += pTimerHandler.getTimerSeconds();
 
 				// Passes once the wait is over, or at once if it has already ended.
 				if (!mWait || !(mCurrentTime < mWaitTime))

@@ -30,10 +30,12 @@ public class StarEatable extends GameObject implements IEatenable {
 
 	@Override
 	public void remove() {
-		// Unlike Star, the physics connector is never unregistered here, and the call fails if
-		// endProperty never ran.
+		// As in Star, the physics connector is unregistered before the body is destroyed; the call
+		// fails if endProperty never ran.
 		PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
 
+		PhysicsConnector facePhysicsConnector = pPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSprite);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 		pPhysicsWorld.destroyBody(mBody);
 		mSprite.detachSelf();
 		mSprite.dispose();

@@ -49,6 +49,8 @@ public class TeleportItem extends GameObject implements IEatenable {
 	@Override
 	public void remove() {
 		final PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = pPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mSprite);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 		pPhysicsWorld.destroyBody(mBody);
 		mSprite.detachSelf();
 		mSprite.dispose();

@@ -92,6 +92,8 @@ public class WeakJump extends GameObject {
 					this.mSprite.dispose();
 			}
 			mSprite = null;
+			this.mEffect.detachSelf();
+			this.mEffect.dispose();
 
 			create();
 		}
