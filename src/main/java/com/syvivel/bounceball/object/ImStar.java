@@ -142,6 +142,11 @@ public class ImStar extends GameObject implements IEatenable {
 				}
 
 				if (mSprite != null) {
+					// As in destory(), the star overlay comes off and goes back to its pool first.
+					mSprite.detachChildren();
+					GameObjectPool.recycleStar(mSpriteStar);
+					mSpriteStar = null;
+
 					mSprite.detachSelf();
 					GameObjectPool.recycleImStar(mSprite);
 					mSprite = null;
@@ -227,7 +232,10 @@ public class ImStar extends GameObject implements IEatenable {
 
 							@Override
 							public void run() {
-								destory();
+								// A reset in between has rebuilt the star, which stays.
+								if (mDestroid) {
+									destory();
+								}
 							}
 
 						});

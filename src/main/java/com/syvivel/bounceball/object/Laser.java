@@ -136,6 +136,8 @@ public class Laser extends GameObject implements ITeleportable{
 				{
 					resetStarSwitchCollision();
 					remove();
+					// The body is gone, so the base update must not read it.
+					return;
 				}
 				else if( mSpriteLaser != null && mHasLaserParent )
 				{
@@ -297,6 +299,11 @@ public class Laser extends GameObject implements ITeleportable{
 									
 									attachChild(mChildLaser);
 									mChildLaser.setLaserParent(true);
+								}
+								else
+								{
+									// An unbuilt segment is not kept, so a later step can try again.
+									mChildLaser = null;
 								}
 							}
 							
@@ -563,7 +570,7 @@ public class Laser extends GameObject implements ITeleportable{
 	
 	public void resetStarSwitchCollision()
 	{
-		if(mHitSwitchStar != null)
+		if(mHitSwitchStar != null && mHitedSwitchStar)
 		{
 			mHitSwitchStar.collisionEnd(null);
 			mHitedSwitchStar = false;

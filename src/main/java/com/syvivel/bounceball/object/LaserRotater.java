@@ -95,6 +95,12 @@ public class LaserRotater extends GameObject {
 		pPhysicsWorld.destroyBody(this.mBody);
 		this.mBody = null;
 
+		// The red or blue overlay goes with the tile.
+		if(this.mLaserSprite != null)
+		{
+			this.mLaserSprite.dispose();
+			this.mLaserSprite = null;
+		}
 		this.mSprite.detachSelf();
 		this.mSprite.dispose();
 		this.mSprite = null;

@@ -139,6 +139,8 @@ public class LaserWall extends GameObject implements ITeleportable {
 						if (!mHasLaserParent) {
 							resetStarSwitchCollision();
 							LaserWall.this.remove();
+							// The body is gone, so the base update must not read it.
+							return;
 						} else if(mSpriteLaser != null && mHasLaserParent) {
 							final Vector2 hitPoint = Vector2Pool.obtain(0, 0);
 							GameData
@@ -280,6 +282,10 @@ public class LaserWall extends GameObject implements ITeleportable {
 												mDirection + "");
 										attachChild(mChildLaser);
 										mChildLaser.setLaserParent(true);
+									} else {
+										// A child the listener refused is not kept, so a later step
+										// can try again.
+										mChildLaser = null;
 									}
 									if (mChildLaser == null && mHitObject instanceof LaserRotater) {
 										if(mHitObject instanceof LaserRotater) {
@@ -549,7 +555,7 @@ public class LaserWall extends GameObject implements ITeleportable {
 	 * A star lit by this laser is released when the laser goes away, so it does not stay powered.
 	 */
 	public void resetStarSwitchCollision() {
-		if (mHitSwitchStar != null) {
+		if (mHitSwitchStar != null && mHitedSwitchStar) {
 			mHitSwitchStar.collisionEnd(null);
 			mHitedSwitchStar = false;
 		}

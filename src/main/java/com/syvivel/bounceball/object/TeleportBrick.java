@@ -169,6 +169,8 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 										// is empty, not a wall, or a SwitchStar, otherwise it is
 										// rebuilt where it was.
 										GameObject mGameObject = mCallBack.getObject(mCurrentX + mBeTeleportX, mCurrentY + mBeTeleportY);
+										// The cell the brick stands on, released below once it has left it.
+										final int mLastX = mCurrentX, mLastY = mCurrentY;
 										if(mGameObject == null || !mGameObject.isWall() || mGameObject instanceof SwitchStar) {
 											mCurrentX += mBeTeleportX;
 											mCurrentY += mBeTeleportY;
@@ -210,11 +212,16 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 													}
 												}
 											}
-
-										}else {
-											// No teleport: the previous cell is released so a
-											// SwitchStar there ends its press.
-											mGameObject = mCallBack.getObject(mCurrentX - mBeTeleportX, mCurrentY - mBeTeleportY);
+											// teleport() moves only the body and the sprite follows
+											// on the next step; it is put on the new cell now, so the
+											// lookup below does not find the brick on the cell it left.
+											mSprite.setPosition(mCurrentX * 32, mCurrentY * 32);
+										}
+										// The cell the brick left, by a step or a teleport, is
+										// released so a SwitchStar there ends its press; a brick
+										// that could not move has left none.
+										if(mLastX != mCurrentX || mLastY != mCurrentY) {
+											mGameObject = mCallBack.getObject(mLastX, mLastY);
 											if(mGameObject != null && mGameObject instanceof SwitchStar) {
 												((SwitchStar)mGameObject).collisionEnd(null);
 											}
