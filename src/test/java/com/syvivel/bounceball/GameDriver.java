@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.StrtActivity;
+import com.syvivel.bounceball.define.MAPMODE;
+import com.syvivel.bounceball.gamemanager.GameMap;
+import com.syvivel.bounceball.scene.GameScene;
 import com.syvivel.bounceball.scene.SceneEX;
 import com.syvivel.data.GameData;
 import com.syvivel.server.GameServer;
@@ -30,6 +33,7 @@ import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a player does: the stand-in server on loopback with both settings pointing at
@@ -83,6 +87,17 @@ public class GameDriver {
 				return scene() instanceof com.syvivel.bounceball.scene.MainScene;
 			}
 		}, 30);
+	}
+
+	/** Plays a TMX map as ShareScene's Play does, until its ball is in; returns the game's map. */
+	public static GameMap playShareMap(String pTMX) {
+		GameScene game = (GameScene) GameData.getInstance().getSceneManager().getGame();
+		game.setMapMode(MAPMODE.SHARE);
+		game.setShareMapTMX(1, pTMX);
+		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, 0);
+		GameMap map = ReflectionHelpers.getField(game, "mGameMap");
+		runUntil(() -> scene() instanceof GameScene && map.getPlayer() != null, 10);
+		return map;
 	}
 
 	public BounceBallActivity activity() {

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.GameDriver;
-import com.syvivel.bounceball.SceneManager;
-import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.gamemanager.GameMap;
-import com.syvivel.bounceball.scene.GameScene;
 import com.syvivel.data.GameData;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +22,6 @@ import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J10: the bricks, platforms, pickups, monster and player of a level, played as a shared map is. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +44,7 @@ public class GameObjectTest {
 				+ Base64.getEncoder().encodeToString(raw.toByteArray()) + "</data></layer>\n"
 				+ "<objectgroup name=\"objects\">" + pObjects + "</objectgroup>\n</map>\n";
 		mDriver = GameDriver.launch();
-		GameScene game = (GameScene) GameData.getInstance().getSceneManager().getGame();
-		game.setMapMode(MAPMODE.SHARE);
-		game.setShareMapTMX(1, tmx);
-		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, 0);
-		mMap = ReflectionHelpers.getField(game, "mGameMap");
-		GameDriver.runUntil(() -> GameDriver.scene() instanceof GameScene && mMap.getPlayer() != null, 10);
+		mMap = GameDriver.playShareMap(tmx);
 	}
 
 	private static String object(String pType, int pX, int pY, String... pProperties) {

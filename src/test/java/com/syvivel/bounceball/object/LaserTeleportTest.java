@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.GameDriver;
-import com.syvivel.bounceball.SceneManager;
-import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.gamemanager.GameMap;
-import com.syvivel.bounceball.scene.GameScene;
-import com.syvivel.data.GameData;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
@@ -19,7 +14,6 @@ import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J10's teleport bricks, switch stars and laser walls, on small shared maps played as ShareScene's
@@ -51,12 +45,7 @@ public class LaserTeleportTest {
 	/** Plays the map as ShareScene's Play does, until its ball is in. */
 	private void play(String pTMX) throws Exception {
 		mDriver = GameDriver.launch();
-		GameScene game = (GameScene) GameData.getInstance().getSceneManager().getGame();
-		game.setMapMode(MAPMODE.SHARE);
-		game.setShareMapTMX(1, pTMX);
-		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, 0);
-		mMap = ReflectionHelpers.getField(game, "mGameMap");
-		GameDriver.runUntil(() -> GameDriver.scene() instanceof GameScene && mMap.getPlayer() != null, 10);
+		mMap = GameDriver.playShareMap(pTMX);
 	}
 
 	/** How many live LaserWall segments hang below the entity. */

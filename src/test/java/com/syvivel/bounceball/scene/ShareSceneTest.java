@@ -69,6 +69,14 @@ public class ShareSceneTest {
 	}
 
 	/** The map named pName on the server, found by a search. */
+	/** Uploads the room map under pName, by "maker". */
+	private static void uploadRoom(String pName) throws Exception {
+		File file = File.createTempFile("room", ".map");
+		Files.write(file.toPath(), roomTMX().getBytes("UTF-8"));
+		assertEquals(1, ShareFileTransfer.fileUpload("maker", file.getPath(), pName));
+		file.delete();
+	}
+
 	private static ShareListStruct onServer(String pName) {
 		StringBuilder xml = new StringBuilder();
 		assertTrue(ShareFileTransfer.selectLevel(xml, ShareFileTransfer.DATE.ALL, ShareFileTransfer.SORT.SEARCH, pName, 0));
@@ -132,10 +140,7 @@ public class ShareSceneTest {
 	public void listPreviewPlayCountsOnceAndRatesOnce() throws Exception {
 		GameDriver driver = launchWithAccount();
 		String name = "Room " + System.nanoTime();
-		File file = File.createTempFile("room", ".map");
-		Files.write(file.toPath(), roomTMX().getBytes("UTF-8"));
-		assertEquals(1, ShareFileTransfer.fileUpload("maker", file.getPath(), name));
-		file.delete();
+		uploadRoom(name);
 
 		ShareScene share = openShare(driver);
 		Entity rows = field(share, "mListLayer");
@@ -181,10 +186,7 @@ public class ShareSceneTest {
 	public void declinedRatingReturnsToTheList() throws Exception {
 		GameDriver driver = launchWithAccount();
 		String name = "Declined " + System.nanoTime();
-		File file = File.createTempFile("room", ".map");
-		Files.write(file.toPath(), roomTMX().getBytes("UTF-8"));
-		assertEquals(1, ShareFileTransfer.fileUpload("maker", file.getPath(), name));
-		file.delete();
+		uploadRoom(name);
 
 		GameScene game = playFirstRow(driver, openShare(driver));
 		GameDriver.runUntil(() -> ratingDialog(game) != null, 10);
