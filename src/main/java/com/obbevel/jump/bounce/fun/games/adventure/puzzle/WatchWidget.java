@@ -27,8 +27,8 @@ public class WatchWidget extends AppWidgetProvider{
 
 	            // Get the layout for the App Widget and attach an on-click listener
 	            // to the button
-	            RemoteViews views = new RemoteViews(context.getPackageName(), 2130903042);
-	            views.setOnClickPendingIntent(2131296262, pendingIntent);
+	            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+	            views.setOnClickPendingIntent(R.id.widget_button, pendingIntent);
 
 	            // Tell the AppWidgetManager to perform an update on the current app widget
 	            appWidgetManager.updateAppWidget(appWidgetId, views);

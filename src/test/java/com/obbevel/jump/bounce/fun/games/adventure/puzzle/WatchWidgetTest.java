@@ -21,12 +21,12 @@ public class WatchWidgetTest {
 	public void tapOnTheWidgetOpensTheGame() {
 		Application app = RuntimeEnvironment.getApplication();
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int id = shadowOf(manager).createWidget(WatchWidget.class, 2130903042);
+		int id = shadowOf(manager).createWidget(WatchWidget.class, R.layout.widget);
 
 		new WatchWidget().onUpdate(app, manager, new int[] { id });
 
 		View widget = shadowOf(manager).getViewFor(id);
-		widget.findViewById(2131296262).performClick();
+		widget.findViewById(R.id.widget_button).performClick();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(new ComponentName(app, StrtActivity.class), started.getComponent());
 	}
