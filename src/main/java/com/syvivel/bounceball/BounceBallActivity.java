@@ -112,12 +112,12 @@ public class BounceBallActivity extends SimpleBaseGameActivity implements IScene
         // adHandler only reads the flag, so arg1 is not used.
         if (locale.equals("한국어") || locale.equals("KOREAN") || locale.equalsIgnoreCase("ko")) {
         	// 특정 국가 별로 다른 광고 뷰를 보여 주고 싶은 경우 
-        	sendMessage(3, 16, 4);
+        	sendMessage(AD, AD_ADAM, ADAM_CREATE);
         } else {
-        	sendMessage(3, 32, 3);
+        	sendMessage(AD, AD_ADMOB, ADMOB_ECPMFLOOR_CREATE);
         }
         // interstitial ad
-        sendMessage(3, 48, 6);
+        sendMessage(AD, AD_ADMOBINTER, ADMOBINTER_CREATE);
         
 		// 350 dp is converted to pixels for this screen's density, for example 700 px at density
 		// 2.0.
@@ -127,7 +127,7 @@ public class BounceBallActivity extends SimpleBaseGameActivity implements IScene
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(this.mEngine, this);
         
-		final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams)BounceBallActivity.createSurfaceViewLayoutParams());
+		final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams)BounceBallActivity.createSurfaceViewLayoutParams());
         
 		mFrameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
         
@@ -145,7 +145,7 @@ AtEveryFiveActivity.showsharedialog(this);
 		
 		// The camera is fixed at 800x480 world units. FillResolutionPolicy stretches it to fill
 		// the screen whatever its aspect ratio.
-		mBoundCamera = new BoundCamera(0, 0, 800, 480);
+		mBoundCamera = new BoundCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		EngineOptions engineOption = new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new FillResolutionPolicy(), mBoundCamera);
 		
 		engineOption.getAudioOptions().setNeedsSound(true);
@@ -168,13 +168,13 @@ AtEveryFiveActivity.showsharedialog(this);
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(final android.os.Message msg) {		
-				if(msg.what == 1) {
+				if(msg.what == SCENE_CHANGE) {
 					mSceneManager.change(msg.arg1, msg.arg2);
-				} else if(msg.what == 2){
+				} else if(msg.what == GAME_DESTROY){
 					finish();
-				} else if(msg.what == 3){
+				} else if(msg.what == AD){
 					adHandler(msg.arg1, msg.arg2);
-				} else if(msg.what == 4) {
+				} else if(msg.what == DIALOG) {
 					progressHandler(msg.arg1, msg.arg2);
 				}
 			}
@@ -201,12 +201,12 @@ AtEveryFiveActivity.showsharedialog(this);
 	 * button.
 	 */
 	private void adHandler(int adType, int flag) {
-		if(flag == 4) { // create Adam banner
+		if(flag == ADAM_CREATE) { // create Adam banner
 			mAdamListener = new IDefaultListener() {
 				@Override
 				public void started() {
 					mCurrentIAd = mAdam;
-					sendMessage(3, 16, 5);
+					sendMessage(AD, AD_ADAM, ADAM_START);
 				}
 				// When the Adam banner ends, it is destroyed and flag 3 switches to AdMob. mAdOn
 				// is cleared so a later show request is not skipped.
@@ -219,11 +219,11 @@ AtEveryFiveActivity.showsharedialog(this);
 						}
 					} catch(Exception _e) {}
 					mAdOn = false;
-					sendMessage(3, 32, 3);
+					sendMessage(AD, AD_ADMOB, ADMOB_ECPMFLOOR_CREATE);
 				}
 			};
 			mAdam = new Adam(this, mAdamListener);
-		} else if(flag == 3) { // create AdMob banner
+		} else if(flag == ADMOB_ECPMFLOOR_CREATE) { // create AdMob banner
 			if(mAdmob == null) {
 				mAdmob = new Admob(this, true);
 				
@@ -238,7 +238,7 @@ AtEveryFiveActivity.showsharedialog(this);
 			try {
 				mFrameLayout.removeView(mCurrentIAd.getAdView());
 			} catch(Exception _e) {}
-		} else if(flag == 1) { // show banner
+		} else if(flag == AD_ON) { // show banner
 			// mAdOn guards against adding the banner again while it is already showing.
 			if(mCurrentIAd != null && mAdOn == false)	{
 				mAdOn = true;
@@ -247,10 +247,10 @@ AtEveryFiveActivity.showsharedialog(this);
 					mCurrentIAd.getAdView().setVisibility(View.VISIBLE);
 					// The 500 ms delay lets the banner lay out before flag 10 measures its
 					// on-screen rectangle.
-					sendMessageDelay(3, 0, 10, 500);
+					sendMessageDelay(AD, 0, AD_ONED, 500);
 				} catch(Exception _e) {}
 			}
-		} else if(flag == 2) { // hide banner
+		} else if(flag == AD_OFF) { // hide banner
 			if(mCurrentIAd != null) {
 				mAdOn = false;
 				try {
@@ -258,23 +258,23 @@ AtEveryFiveActivity.showsharedialog(this);
 					mFrameLayout.removeView(mCurrentIAd.getAdView());
 					// Flag 11 passes an empty Rect, which collapses the close button after the
 					// banner is hidden.
-					sendMessageDelay(3, 0, 11, 500);
+					sendMessageDelay(AD, 0, AD_OFFED, 500);
 				} catch(Exception _e) {}
 			}
-		} else if(flag == 5) { // start Adam banner
+		} else if(flag == ADAM_START) { // start Adam banner
 			if(mAdam != null && mCurrentIAd != null && mCurrentIAd == mAdam) {
 				if(mAdamListener != null) {
 					mAdam.start(mAdamListener);
 				}	
 				mCurrentIAd = mAdam;
 			}
-		} else if(flag == 6) { // create interstitial
+		} else if(flag == ADMOBINTER_CREATE) { // create interstitial
 			mAdmobInter = new AdmobInter(this);
-		} else if(flag == 8) { // show interstitial
+		} else if(flag == ADMOBINTER_SHOW) { // show interstitial
 			mAdmobInter.show();
-		} else if(flag == 7) { // load interstitial
+		} else if(flag == ADMOBINTER_LOAD) { // load interstitial
 			mAdmobInter.loadAD();
-		} else if(flag == 9) { // recreate AdMob banner
+		} else if(flag == ADMOB_CREATE) { // recreate AdMob banner
 			// Flag 9 always destroys the old AdMob banner and builds a new one with false, unlike
 			// flag 3, which reuses an existing banner.
 			if(mAdmob != null) {
@@ -294,27 +294,27 @@ AtEveryFiveActivity.showsharedialog(this);
 			try {
 				mFrameLayout.removeView(mCurrentIAd.getAdView());
 			} catch(Exception _e) {}
-		} else if(flag == 10) { // place the ad close button over the banner
+		} else if(flag == AD_ONED) { // place the ad close button over the banner
 			// This assumes the game scene is active and an ad exists. Both the cast and
 			// mCurrentIAd are used without checks.
 			Rect r = new Rect();
 			mCurrentIAd.getAdView().getGlobalVisibleRect(r);
 			((GameScene)GameData.getInstance().getSceneManager().getGame()).createAdCloseButton(r);
-		} else if(flag == 11) { // clear the ad close button
+		} else if(flag == AD_OFFED) { // clear the ad close button
 			((GameScene)GameData.getInstance().getSceneManager().getGame()).createAdCloseButton(new Rect(0, 0, 0, 0));
 		}
 	}	
 	
-	private void progressHandler(int msg, int arg2) {
-		if(msg == 1) {
-			showDialog(1);
-		} else if(msg == 2) {
-			showDialog(2);
-		} else if(msg == 3) {
-			showDialog(3);
-		} else if(msg == 5) {
-			showDialog(5);
-		} else if(msg == 4) {
+	private void progressHandler(int command, int arg2) {
+		if(command == DIALOG_BACKUP_SHOW) {
+			showDialog(DIALOG_BACKUP_SHOW);
+		} else if(command == DIALOG_RESTORE_SHOW) {
+			showDialog(DIALOG_RESTORE_SHOW);
+		} else if(command == DIALOG_PROGRESS_SHOW) {
+			showDialog(DIALOG_PROGRESS_SHOW);
+		} else if(command == DIALOG_CANCEL_LEVELEDITOR_SHOW) {
+			showDialog(DIALOG_CANCEL_LEVELEDITOR_SHOW);
+		} else if(command == DIALOG_PROGRESS_DISMISS) {
 			if(mProgressDialog != null && mProgressDialog.isShowing()) {
 		    	mProgressDialog.dismiss();
 		    }
@@ -326,7 +326,7 @@ AtEveryFiveActivity.showsharedialog(this);
 		Dialog dialog = null;
 		
 		switch(id) {
-			case 1: // confirm backup
+			case DIALOG_BACKUP_SHOW: // confirm backup
 				dialog = 
 					new AlertDialog.Builder(GameData.getInstance().getContext())
 					.setTitle(getResources().getString(R.string.save_backup))
@@ -338,7 +338,7 @@ AtEveryFiveActivity.showsharedialog(this);
 								UIUtil.AlertShow("ERROR MESSAGE", getResources().getString(R.string.save_notfound_account), true);
 							} else {
 								mProgressString = getResources().getString(R.string.save_progress);
-								showDialog(3);
+								showDialog(DIALOG_PROGRESS_SHOW);
 								// Backup runs off the UI thread. Message 4/4 is posted when it
 								// ends, whether or not it succeeded, so the progress dialog always
 								// closes.
@@ -346,7 +346,7 @@ AtEveryFiveActivity.showsharedialog(this);
 									@Override
 									public void run() {
 										boolean success = BackUpDatabase.saveFileBackup(mBackupID);
-										sendMessage(4, 4, 0);
+										sendMessage(DIALOG, DIALOG_PROGRESS_DISMISS, 0);
 										if(success) {
 											UIUtil.AlertShow(null, getResources().getString(R.string.save_backup_complete), false);
 										}
@@ -363,7 +363,7 @@ AtEveryFiveActivity.showsharedialog(this);
 					})
 					.create();
 				break;
-			case 2: // confirm restore
+			case DIALOG_RESTORE_SHOW: // confirm restore
 				dialog = 
 					new AlertDialog.Builder(GameData.getInstance().getContext())
 					.setTitle(getResources().getString(R.string.save_restore))
@@ -375,7 +375,7 @@ AtEveryFiveActivity.showsharedialog(this);
 								UIUtil.AlertShow("ERROR MESSAGE", getResources().getString(R.string.save_notfound_account), true);
 							} else {
 								mProgressString = getResources().getString(R.string.save_progress);
-								showDialog(3);
+								showDialog(DIALOG_PROGRESS_SHOW);
 								
 								// Restore follows the same pattern as backup, and message 4/4
 								// closes the progress dialog in both cases.
@@ -383,7 +383,7 @@ AtEveryFiveActivity.showsharedialog(this);
 									@Override
 									public void run() {
 										boolean success = BackUpDatabase.saveFileRestore(mBackupID);
-										sendMessage(4, 4, 0);
+										sendMessage(DIALOG, DIALOG_PROGRESS_DISMISS, 0);
 										if(success) {
 											UIUtil.AlertShow(null, getResources().getString(R.string.save_restore_complete), false);
 										}
@@ -400,16 +400,16 @@ AtEveryFiveActivity.showsharedialog(this);
 					})
 					.create();
 				break;
-			case 3: // progress
+			case DIALOG_PROGRESS_SHOW: // progress
 				// The progress dialog is built once, so its message stays at the mProgressString
-				// value from the first showDialog(3).
+				// value from the first showDialog(DIALOG_PROGRESS_SHOW).
 				if(mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(this);
 					mProgressDialog.setMessage(mProgressString);
 				}
 				dialog = mProgressDialog;
 				break;
-			case 5: // cancel level editing
+			case DIALOG_CANCEL_LEVELEDITOR_SHOW: // cancel level editing
 				dialog = 
 					new AlertDialog.Builder(GameData.getInstance().getContext())
 					.setMessage(GameData.getInstance().getContext().getResources().getString(R.string.tiled_cancel))
@@ -419,7 +419,7 @@ AtEveryFiveActivity.showsharedialog(this);
 							((LevelEditorScene)GameData.getInstance().getSceneManager().getLevelEditor()).clearTiled();
 							// After clearing the edited tiles, this returns to the share scene
 							// with arg 0, so the share list is not reset.
-							sendMessage(1, SceneManager.SCENE_SHARE, 0);
+							sendMessage(SCENE_CHANGE, SceneManager.SCENE_SHARE, 0);
 						}
 					})
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ AtEveryFiveActivity.showsharedialog(this);
         mSceneManager = new SceneManager(mScene);
         GameData.getInstance().setSceneManager(mSceneManager);
         
-        final Intro mIntro = new Intro();
+        final Intro intro = new Intro();
         
         mEngine.runOnUpdateThread(new Runnable() {
 			@Override
@@ -470,11 +470,11 @@ AtEveryFiveActivity.showsharedialog(this);
 			}
 		});
         
-        mScene.setChildScene(mIntro);
+        mScene.setChildScene(intro);
         mEngine.runOnUpdateThread(new Runnable() {
         	@Override
         	public void run() {
-        		 mIntro.showScene(new IDefaultListener() {
+        		 intro.showScene(new IDefaultListener() {
 					@Override
 					public void started() {
 					}
@@ -487,14 +487,12 @@ AtEveryFiveActivity.showsharedialog(this);
 						try {
 							Thread.sleep(1000);
 						} catch(Exception _e) {}
-						System.currentTimeMillis();
 						if(GameData.getInstance().getSQL().mIsFirstCreated) {
 							mToast1.show();
 							SQLConvertor.convert();
 							mToast2.show();
 						}
-						System.currentTimeMillis();
-						sendMessage(1, SceneManager.SCENE_MAIN, 0);
+						sendMessage(SCENE_CHANGE, SceneManager.SCENE_MAIN, 0);
 					}
 				});
         	}
