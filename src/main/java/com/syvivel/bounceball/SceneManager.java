@@ -23,7 +23,7 @@ public class SceneManager {
 	private Scene mParentScene;
 	private SceneEX mCurrentScene;
 	private SceneEX mLastScene;
-	private SceneEX pTargetScene; // temp
+	private SceneEX mTargetScene; // temp
 	/**
 	 * These ids are the arg1 values of handler message 1, which calls change(target, arg).
 	 */
@@ -41,8 +41,8 @@ public class SceneManager {
 	//=======================================================
 	// CONSTRUCTOR
 	//=======================================================
-	public SceneManager(Scene mScene) {
-		mParentScene = mScene;
+	public SceneManager(Scene pScene) {
+		mParentScene = pScene;
 		
 		mMainScene = new MainScene();
 		mWorldScene = new WorldScene();
@@ -62,16 +62,16 @@ public class SceneManager {
 		// The current scene reads null until the target's show finishes, so getCurrentScene()
 		// returns null during a transition and callers must handle that.
 		mCurrentScene = null;
-		pTargetScene = null;
+		mTargetScene = null;
 		
 		if(target == SCENE_MAIN)		{
-			pTargetScene = mMainScene;
+			mTargetScene = mMainScene;
 		}
 		else if(target == SCENE_WORLD)		{
-			pTargetScene = mWorldScene;
+			mTargetScene = mWorldScene;
 		}
 		else if(target == SCENE_LEVEL)		{
-			pTargetScene = mLevelScene;
+			mTargetScene = mLevelScene;
 			mLevelScene.setWorld(arg);
 		}
 		else if(target == SCENE_GAME)		{
@@ -79,7 +79,7 @@ public class SceneManager {
 			int tempArg = arg;
 			// Arg above 10000 selects the second start mode: 10305 becomes 305, so start(3, 5,
 			// true).
-			pTargetScene = mGameScene;
+			mTargetScene = mGameScene;
 			if(10000 < tempArg) {
 				tempArg -= 10000;
 				mGameScene.start(tempArg/100, tempArg%100, true);
@@ -90,10 +90,10 @@ public class SceneManager {
 			}
 		}
 		else if(target == SCENE_LEVEL_EDITOR)		{
-			pTargetScene = mLevelEditorScene;
+			mTargetScene = mLevelEditorScene;
 		}
 		else if(target == SCENE_SHARE)		{
-			pTargetScene = mShareScene;
+			mTargetScene = mShareScene;
 			// Share arg 1 resets the share scene to newest-first and reloads it before it is
 			// shown.
 			if(arg == 1) {
@@ -103,9 +103,9 @@ public class SceneManager {
 			}
 		}
 		
-		// An unknown target id leaves pTargetScene null, so nothing is hidden or shown, but the
+		// An unknown target id leaves mTargetScene null, so nothing is hidden or shown, but the
 		// current scene stays cleared.
-		if(pTargetScene != null)	{
+		if(mTargetScene != null)	{
 		
 			// The first change has no previous scene, so it attaches the target at once with no
 			// hide or show animation.
@@ -118,11 +118,11 @@ public class SceneManager {
 					
 					@Override
 					public void finishied() {
-						// pTargetScene is a field read when the hide finishes, so a second
+						// mTargetScene is a field read when the hide finishes, so a second
 						// change() started before then redirects this callback to the newer
 						// target.
-						mParentScene.setChildScene(pTargetScene);
-						pTargetScene.showScene(new IDefaultListener() {
+						mParentScene.setChildScene(mTargetScene);
+						mTargetScene.showScene(new IDefaultListener() {
 							@Override
 							public void started() {
 			
@@ -130,7 +130,7 @@ public class SceneManager {
 							
 							@Override
 							public void finishied() {
-								mCurrentScene = pTargetScene;
+								mCurrentScene = mTargetScene;
 								mLastScene = mCurrentScene;
 							}
 						});
@@ -138,9 +138,9 @@ public class SceneManager {
 				});
 			}
 			else	{
-				mParentScene.setChildScene(pTargetScene);
+				mParentScene.setChildScene(mTargetScene);
 				
-				mCurrentScene = pTargetScene;
+				mCurrentScene = mTargetScene;
 				mLastScene = mCurrentScene;
 			}
 		}

@@ -30,22 +30,22 @@ public class FontData {
 		mEngine = pEngine;
 
 		/* stroke */
-		ITexture strokeOnlyFontTexture = new BitmapTextureAtlas(
+		ITexture strokeFontTexture = new BitmapTextureAtlas(
 				pEngine.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		// White bold 28px font with a 3px white stroke. The final false means glyphs are drawn
 		// with both fill and stroke, not as an outline only.
 		mStrokeFont = new StrokeFont(pEngine.getFontManager(),
-				strokeOnlyFontTexture,
+				strokeFontTexture,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 28, true,
 				Color.WHITE, 3, Color.WHITE, false);
 		mStrokeFont.load();
 		/* game */
-		ITexture fontTextureRave = new BitmapTextureAtlas(mEngine
+		ITexture fontTextureGame = new BitmapTextureAtlas(mEngine
 				.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
 		// The glyph size (40) must fit the 512x512 atlas along with all cached glyphs. Larger
 		// sizes need a larger atlas.
 		mGame = FontFactory.createFromAsset(mEngine.getFontManager(),
-				fontTextureRave, mContext.getAssets(), "font/qarmic.ttf", 40,
+				fontTextureGame, mContext.getAssets(), "font/qarmic.ttf", 40,
 				true, Color.WHITE);
 		mGame.load();
 

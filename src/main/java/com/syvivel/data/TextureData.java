@@ -190,13 +190,13 @@ public class TextureData {
                 // image.
                 mWorld =  new ITextureRegion[BounceBallConstants.WORLD_NAME.length];
              }
-             int datas = 0;
-             for (datas = 0; datas < mWorld.length; datas++) {
+             int i = 0;
+             for (i = 0; i < mWorld.length; i++) {
             	 // Each world thumbnail takes a 200x200 cell, five per row: index 7 goes to x =
             	 // (7%5)*200 = 400, y = 7/5*200 = 200. The 1000x2000 atlas holds 5 columns by 10
             	 // rows, so WORLD_NAME may have at most 50 entries before a cell falls outside the
             	 // atlas.
-            	 mWorld[datas] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapWorld, mContext, "img/world/world" + (datas+1) + ".png", (datas%5)*200, datas/5*200);
+            	 mWorld[i] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapWorld, mContext, "img/world/world" + (i+1) + ".png", (i%5)*200, i/5*200);
              }
              mBitmapWorld.load();
              

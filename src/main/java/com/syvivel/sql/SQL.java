@@ -165,7 +165,6 @@ public class SQL extends SQLiteOpenHelper {
 			sqlLevel = new SQLStage();
 			sqlLevel.setWorld(cursor.getInt(1));
 			sqlLevel.setLevel(cursor.getInt(2));
-			cursor.getInt(3);
 
 			if (cursor.getInt(4) == 1)
 				sqlLevel.setClearEasy(true);
@@ -271,8 +270,8 @@ public class SQL extends SQLiteOpenHelper {
 					arrLevelInfo[nLevel].mHard = cursor.getInt(5) != 0;
 					arrLevelInfo[nLevel].mCash = cursor.getInt(6) != 0;
 					arrLevelInfo[nLevel].mNone0 = cursor.getInt(3);
-					arrLevelInfo[nLevel].mNone1 = cursor.getInt(7);
-					arrLevelInfo[nLevel].mNone2 = cursor.getInt(8);
+					arrLevelInfo[nLevel].mClearCount = cursor.getInt(7);
+					arrLevelInfo[nLevel].mDeathCount = cursor.getInt(8);
 				} else
 					Log.d("Backup SQL", "index over");
 
@@ -340,8 +339,8 @@ public class SQL extends SQLiteOpenHelper {
 					arrLevelInfo[nWorld][nLevel].mHard = cursor.getInt(5) != 0;
 					arrLevelInfo[nWorld][nLevel].mCash = cursor.getInt(6) != 0;
 					arrLevelInfo[nWorld][nLevel].mNone0 = cursor.getInt(3);
-					arrLevelInfo[nWorld][nLevel].mNone1 = cursor.getInt(7);
-					arrLevelInfo[nWorld][nLevel].mNone2 = cursor.getInt(8);
+					arrLevelInfo[nWorld][nLevel].mClearCount = cursor.getInt(7);
+					arrLevelInfo[nWorld][nLevel].mDeathCount = cursor.getInt(8);
 				} else
 					Log.d("Backup SQL", "index over");
 

@@ -2,8 +2,8 @@ package com.syvivel.util;
 
 public class BackupInfo {
 	  public int mNone0;
-	  public int mNone1;
-	  public int mNone2;
+	  public int mClearCount;
+	  public int mDeathCount;
 	  public boolean mEasy;
 	  public boolean mHard;
 	  public boolean mCash;
@@ -11,8 +11,8 @@ public class BackupInfo {
 	  public BackupInfo()
 	  {
 		  mNone0  = 0;
-		  mNone1  = 0;
-		  mNone2  = 0;
+		  mClearCount = 0;
+		  mDeathCount = 0;
 		  mEasy   = false;
 		  mHard   = false;
 		  mCash   = false;

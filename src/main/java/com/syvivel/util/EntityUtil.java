@@ -51,10 +51,10 @@ public class EntityUtil {
 	
 
 	 public static Vector2 getPositionByAngle(float angle,float speed) {
-		double mAngle = Math.PI*angle/180f;
+		double radian = Math.PI*angle/180f;
 		Vector2 position = new Vector2();
-		position.x = (float) (speed * Math.cos(mAngle));
-		position.y = (float) (speed * Math.sin(mAngle));
+		position.x = (float) (speed * Math.cos(radian));
+		position.y = (float) (speed * Math.sin(radian));
 		return position;
 	}
 }

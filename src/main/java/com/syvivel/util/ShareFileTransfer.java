@@ -157,12 +157,12 @@ public class ShareFileTransfer {
 				dos.writeBytes(twoHyphens + boundary + lineEnd);
 				dos.writeBytes("Content-Disposition: form-data; name=\"uploadfile\";filename=\"" + pFile +"\"" + lineEnd);
 				dos.writeBytes(lineEnd);
-				FileInputStream mFileInputStream = new FileInputStream(pFile);
+				FileInputStream fileInputStream = new FileInputStream(pFile);
 				byte[] buffer = new byte[1024];
 				int bytesRead;
-				while ((bytesRead = mFileInputStream.read(buffer)) > 0)
+				while ((bytesRead = fileInputStream.read(buffer)) > 0)
 					dos.write(buffer, 0, bytesRead);
-				mFileInputStream.close();
+				fileInputStream.close();
 				dos.writeBytes(lineEnd);
 			}
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);

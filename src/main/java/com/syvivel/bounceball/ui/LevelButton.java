@@ -28,11 +28,6 @@ public class LevelButton extends Sprite {
 		
 		mUnLock = false;
 		
-		// textStartX is computed but never used; the number text is always placed at (7,7).
-		float textStartX = getWidth() / 2 - (GameData.getInstance().getFont().getStroke().getLineHeight() / 2);
-		
-		if(mLevelNumber < 10) textStartX = getWidth()/2 - 5;
-	
 		mTextLevel = new TextEX(7, 7, GameData.getInstance().getFont().getStroke(), mLevelNumber + "");
 		attachChild(mTextLevel);
 		

@@ -15,7 +15,7 @@ public class UIUtil {
 	{
 		GameData.getInstance().getActivity().runOnUiThread(new Runnable(){
 					public void run() {
-					AlertDialog.Builder alert_internet_status = new AlertDialog.Builder(GameData.getInstance().getContext());
+					AlertDialog.Builder alert = new AlertDialog.Builder(GameData.getInstance().getContext());
 
 					if(title != null) 
 					{
@@ -23,14 +23,14 @@ public class UIUtil {
 						{
 							// The title goes into HTML unescaped, so markup characters in it are
 							// interpreted.
-							alert_internet_status.setTitle(Html.fromHtml("<font color='#ff0000'>"+title+"</font>"));
+							alert.setTitle(Html.fromHtml("<font color='#ff0000'>"+title+"</font>"));
 						} else {
-							alert_internet_status.setTitle(title);
+							alert.setTitle(title);
 						}
 					}
 
-					alert_internet_status.setMessage(msg);
-					alert_internet_status.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					alert.setMessage(msg);
+					alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
@@ -38,7 +38,7 @@ public class UIUtil {
 							}
 					});
 
-				alert_internet_status.show();
+				alert.show();
 			}
 		});
 	}

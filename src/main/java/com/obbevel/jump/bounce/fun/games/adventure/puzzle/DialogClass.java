@@ -84,7 +84,7 @@ public class DialogClass
 	    
 		// Sizes are given in dp and turned into pixels, so the button keeps the same physical size
 		// across screen densities.
-		LayoutParams bparams = new LayoutParams(getnumber(208),getnumber(55));
+		LayoutParams bparams = new LayoutParams(dpToPixels(208),dpToPixels(55));
 		bparams.setMargins(5, 10, 5, 5);
 		bparams.gravity=Gravity.CENTER;
 		
@@ -208,7 +208,7 @@ public class DialogClass
 	 * Turns dp into pixels, rounding to the nearest whole pixel: 55 dp at density 1.5 gives
 	 * (int)(82.5 + 0.5) = 83.
 	 */
-	private int getnumber(int dps)
+	private int dpToPixels(int dps)
 	{
 	  final float scale = context.getResources().getDisplayMetrics().density;
 	  int pixels = (int) (dps * scale + 0.5f);

@@ -119,7 +119,7 @@ public class StrtActivity extends Activity {
 			   {
 			 
 			      @Override
-			      public void onConfirmation(TYPE arg0) 
+			      public void onConfirmation(TYPE type) 
 			      {
 			    	finish();
 			      }
