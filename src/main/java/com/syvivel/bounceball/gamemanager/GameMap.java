@@ -282,20 +282,20 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 		} else if(gid == 65 || gid == 66) {
 			mArrWall[xIndex][yIndex] = putObject(GameObjectEnum.DaggerKinematic, xIndex * 32, yIndex * 32, 0, 0, null);
 			if(gid == 66) {
-				mArrWall[xIndex][yIndex].setProperty("direction", "" + "vertical");
+				mArrWall[xIndex][yIndex].setProperty("direction", "vertical");
 			}
 			mArrWall[xIndex][yIndex].endProperty();
 		}else if(67 <= gid && gid <= 70) {
 			mArrWall[xIndex][yIndex] = putObject(GameObjectEnum.Missile, xIndex * 32, yIndex * 32, 0, 0, null);
 			if(gid == 67) {
 				// 67 to 70 map to directions 1 to 4.
-				mArrWall[xIndex][yIndex].setProperty("direction", new String("1"));
+				mArrWall[xIndex][yIndex].setProperty("direction", "1");
 			} else if(gid == 68) {
-				mArrWall[xIndex][yIndex].setProperty("direction", new String("2"));
+				mArrWall[xIndex][yIndex].setProperty("direction", "2");
 			} else if(gid == 69) {
-				mArrWall[xIndex][yIndex].setProperty("direction", new String("3"));
+				mArrWall[xIndex][yIndex].setProperty("direction", "3");
 			}else {
-				mArrWall[xIndex][yIndex].setProperty("direction", new String("4"));
+				mArrWall[xIndex][yIndex].setProperty("direction", "4");
 			}
 			// Editor and share maps come from a plain id grid with no per-object properties, so
 			// missiles there get a fixed speed and time.
@@ -582,8 +582,8 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 	public void beginContact(Contact contact) {
 		// Both bodies get the callback, so which fixture is A and which is B does not matter here.
 		// Bodies without user data (no GameObject) are ignored entirely.
-		Object utA = (Object) contact.getFixtureB().getBody().getUserData();
-		Object utB = (Object) contact.getFixtureA().getBody().getUserData();
+		Object utA = contact.getFixtureB().getBody().getUserData();
+		Object utB = contact.getFixtureA().getBody().getUserData();
 
 		if(utA != null && utB != null) {
 			((GameObject)utA).collisionStart(contact);
@@ -592,8 +592,8 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 	}
 	@Override
 	public void endContact(Contact contact) {
-		Object utA = (Object) contact.getFixtureB().getBody().getUserData();
-		Object utB = (Object) contact.getFixtureA().getBody().getUserData();
+		Object utA = contact.getFixtureB().getBody().getUserData();
+		Object utB = contact.getFixtureA().getBody().getUserData();
 		
 		if(utA != null && utB != null) {
 			((GameObject)utA).collisionEnd(contact);
