@@ -582,22 +582,22 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 	public void beginContact(Contact contact) {
 		// Both bodies get the callback, so which fixture is A and which is B does not matter here.
 		// Bodies without user data (no GameObject) are ignored entirely.
-		Object utA = contact.getFixtureB().getBody().getUserData();
-		Object utB = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 
-		if(utA != null && utB != null) {
-			((GameObject)utA).collisionStart(contact);
-			((GameObject)utB).collisionStart(contact);
+		if(userDataB != null && userDataA != null) {
+			((GameObject)userDataB).collisionStart(contact);
+			((GameObject)userDataA).collisionStart(contact);
 		}
 	}
 	@Override
 	public void endContact(Contact contact) {
-		Object utA = contact.getFixtureB().getBody().getUserData();
-		Object utB = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
-		if(utA != null && utB != null) {
-			((GameObject)utA).collisionEnd(contact);
-			((GameObject)utB).collisionEnd(contact);
+		if(userDataB != null && userDataA != null) {
+			((GameObject)userDataB).collisionEnd(contact);
+			((GameObject)userDataA).collisionEnd(contact);
 		}
 	}
 	@Override
