@@ -101,7 +101,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 		int key = 0;
 		SpriteBatch spriteBatch = null;
 		while(iteator.hasNext()){
-			key = (Integer)iteator.next();
+			key = iteator.next();
 			spriteBatch =  mSpriteBatchMap.get(key);
 			spriteBatch.detachSelf();
 			spriteBatch.dispose();

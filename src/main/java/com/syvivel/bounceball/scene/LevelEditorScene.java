@@ -769,7 +769,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 		for(char ch : levelNameArr){
 			if(('a' <= ch && ch <= 'z') || ('A' <= ch && ch <= 'Z') || ('0' <= ch && ch <= '9') || mSpecialCh.indexOf(ch) != -1)
 				continue;
-			errorChar = (int)ch;
+			errorChar = ch;
 			break;
 		}
 		return errorChar;
