@@ -154,7 +154,7 @@ public class ShareList extends Entity {
 			int bigRate = (int)pRating;
 			// The fraction adds a half star when it is at least .5. A rating of 3.6 gives 3 full
 			// stars, 1 half star and 1 empty star.
-			boolean addHalf = ((pRating % 1.0f) >= 0.5f)? true : false;
+			boolean addHalf = (pRating % 1.0f) >= 0.5f;
 			
 			
 			int i = 0;

@@ -132,7 +132,7 @@ public class MainScene extends SceneEX {
 	
 					SharedPreferences.Editor editor = psp.edit();
 					// Writes the inverse of the stored value, so each tap toggles the setting.
-					editor.putBoolean("sound", (!bSound) ? true : false);
+					editor.putBoolean("sound", !bSound);
 					editor.commit();
 					
 					// bSound still holds the old value, so !bSound means sound was just turned on.
