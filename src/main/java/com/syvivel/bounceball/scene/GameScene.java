@@ -13,7 +13,6 @@ import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.gamemanager.GameMap;
 import com.syvivel.bounceball.leveleditor.IRatingLitener;
 import com.syvivel.bounceball.leveleditor.RatingDialog;
-import com.syvivel.bounceball.object.Player;
 import com.syvivel.bounceball.ui.Fader;
 import com.syvivel.data.GameData;
 import com.syvivel.sql.SQLStage;
@@ -170,9 +169,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						{
 							if(800.0f < GameData.getInstance().getCamera().getBoundsWidth())
 							{
-								Player player = mGameMap.getPlayer();
-								Sprite sprite = player.getSprite();
-								GameData.getInstance().getCamera().setChaseEntity(sprite);								
+								GameData.getInstance().getCamera().setChaseEntity(mGameMap.getPlayer().getSprite());								
 							}
 						}
 					});					
@@ -224,9 +221,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						{
 							if(800.0f < GameData.getInstance().getCamera().getBoundsWidth())
 							{
-								Player player = mGameMap.getPlayer();
-								Sprite sprite = player.getSprite();
-								GameData.getInstance().getCamera().setChaseEntity(sprite);								
+								GameData.getInstance().getCamera().setChaseEntity(mGameMap.getPlayer().getSprite());								
 							}
 						}
 					});					
