@@ -65,7 +65,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 	private int teleportOut1X = -1, teleportOut1Y = -1;
 	private int teleportOut2X = -1, teleportOut2Y = -1;
 	private int powerX = -1, powerY = -1;	
-	private int startSwitchX = -1, startSwitchY = -1;
+	private int starSwitchX = -1, starSwitchY = -1;
 	private int starCount = 0, imStarCount = 0;
 	private t_protect mCleared = new t_protect(0L);
 	private int mSelectedID;
@@ -369,8 +369,8 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 					powerX = -1;
 					powerY = -1;
 				}else if(map[x][y] == GameObjectEnum.SwitchStar.getValue()){
-					startSwitchX = -1;
-					startSwitchY = -1;
+					starSwitchX = -1;
+					starSwitchY = -1;
 				}else if(map[x][y] == GameObjectEnum.Star.getValue()){
 					starCount--;
 				}else if(map[x][y] == GameObjectEnum.ImStar.getValue()){
@@ -416,9 +416,9 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 			powerX = x;
 			powerY = y;
 		}else if(type == GameObjectEnum.SwitchStar){
-			eraseTile(startSwitchX, startSwitchY);
-			startSwitchX = x;
-			startSwitchY = y;
+			eraseTile(starSwitchX, starSwitchY);
+			starSwitchX = x;
+			starSwitchY = y;
 		}
 	}
 	
@@ -635,7 +635,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 			return;
 		}
 		//check star switch
-		if(imStarCount > 0 && (startSwitchX < 0 || startSwitchY < 0)){
+		if(imStarCount > 0 && (starSwitchX < 0 || starSwitchY < 0)){
 			UIUtil.AlertShow(null, GameData.getInstance().getContext().getResources().getString(R.string.tiled_no_starswitch), false);
 			return;
 		}
