@@ -549,8 +549,8 @@ public class ShareScene extends SceneEX implements IShareList
 		// entries already held, so "load more" fetches the next page after the current list.
 		if( ShareFileTransfer.selectLevel( strLevelListXml, mDateType, mSortType, mSearchData, mSortType == ShareFileTransfer.SORT.RANDOM ? 0 : mShareListList.size() ) )
 		{
-			ShareListXMLParser	ParsedList = new ShareListXMLParser();
-			ParsedList.start( strLevelListXml.toString(), mShareListList );
+			ShareListXMLParser	parser = new ShareListXMLParser();
+			parser.start( strLevelListXml.toString(), mShareListList );
 		}
 		else
 		{
