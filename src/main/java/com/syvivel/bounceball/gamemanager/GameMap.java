@@ -567,12 +567,12 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 		createCollider(GameObjectEnum.Normal, mNormalList, true);
 		createCollider(GameObjectEnum.Jump, mWallJumpList, false);
 		
-		// Reports 1 when loaded from a file or asset, and 2 otherwise. Only the file loaders set
-		// the ad flag.
+		// Shows the banner when loaded from a file or asset, and hides it otherwise. Only the file
+		// loaders set the ad flag.
 		if(getAd()) {
-			BounceBallActivity.sendMessage(3, 0, 1);
+			BounceBallActivity.sendMessage(AD, 0, AD_ON);
 		} else {
-			BounceBallActivity.sendMessage(3, 0, 2);
+			BounceBallActivity.sendMessage(AD, 0, AD_OFF);
 		}
 	}
 	

@@ -536,7 +536,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 		createKinematicCollider(GameObjectEnum.Kinematic, mKinematicVertList, false);
 		
 
-		BounceBallActivity.sendMessage(3,0,2);
+		BounceBallActivity.sendMessage(AD,0,AD_OFF);
 		
 		return result;
 	}

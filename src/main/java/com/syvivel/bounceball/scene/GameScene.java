@@ -8,6 +8,7 @@ import com.obbevel.jump.bounce.fun.games.adventure.puzzle.AtEveryFiveActivity;
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.SceneManager;
 import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.gamemanager.GameMap;
@@ -398,18 +399,18 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 		 
 		if(mMapMode == MAPMODE.CLASSIC)
 		{
-			BounceBallActivity.sendMessage(1, 3, mCurrentWorld);
+			BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_LEVEL, mCurrentWorld);
 		}
 		else if(mMapMode == MAPMODE.SHARE)
 		{
-			BounceBallActivity.sendMessage(1, 6, 0);
+			BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_SHARE, 0);
 		}
 		else if(mMapMode == MAPMODE.EDITOR)
 		{
-			BounceBallActivity.sendMessage(1, 5, 0);
+			BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_LEVEL_EDITOR, 0);
 		}
 		
-		BounceBallActivity.sendMessage(3, 0, 2);
+		BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.AD_OFF);
 	}
 	
 	public void clearClassic()
@@ -484,26 +485,25 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						if(mCurrentWorld == BounceBallConstants.WORLD_NAME.length && 
 								21 < mCurrntLevel)
 						{
-							BounceBallActivity.sendMessage(1, 1, 0);
+							BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_MAIN, 0);
 						}
 						else 
 						{
 							++mClassicClearCount;
 							
-							// The counter resets at 10, so the message with argument 8 is sent on
-							// every tenth clear, and the one with argument 7 on the clear just
-							// before it.
+							// The counter resets at 10, so the interstitial is shown on every
+							// tenth clear and loaded on the clear just before it.
 							if(10 <= mClassicClearCount)
 							{
 								mClassicClearCount = 0;
-								BounceBallActivity.sendMessage(3, 0, 8);							
+								BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.ADMOBINTER_SHOW);							
 							}
 							else if(9 <= mClassicClearCount)
 							{
-								BounceBallActivity.sendMessage(3, 0, 7);	
+								BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.ADMOBINTER_LOAD);	
 							}
 							
-							BounceBallActivity.sendMessage(1, 4, index);
+							BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, index);
 						}
 						
 						fader.fadeOut(0.3f, new IEntityModifier.IEntityModifierListener() 
@@ -628,7 +628,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
 					{
-						BounceBallActivity.sendMessage(3, 0, 2);
+						BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.AD_OFF);
 						
 						
 						// This count is kept apart from mClassicClearCount, so classic clears and
@@ -639,14 +639,14 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						{
 							mShareClearCount = 0;
 							
-							BounceBallActivity.sendMessage(3, 0, 8);
+							BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.ADMOBINTER_SHOW);
 						}
 						else if(9 <= mShareClearCount)
 						{
-							BounceBallActivity.sendMessage(3, 0, 7);	
+							BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.ADMOBINTER_LOAD);	
 						}
 						
-						BounceBallActivity.sendMessage(1, 6, 0);
+						BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_SHARE, 0);
 												
 						// This dismisses the progress dialog here as well, in case the worker
 						// thread left it showing.
@@ -708,7 +708,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 				{
 					if(pSceneTouchEvent.isActionDown())
 					{
-						BounceBallActivity.sendMessage(3, 0, 2);
+						BounceBallActivity.sendMessage(BounceBallConstants.AD, 0, BounceBallConstants.AD_OFF);
 					}
 					return true;
 				}

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.leveleditor.BigTile;
 import com.syvivel.bounceball.leveleditor.ILevelEditorBigTile;
 import com.syvivel.bounceball.leveleditor.LevelSimulator;
@@ -510,7 +512,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 			GameData.getInstance().getEngine().runOnUpdateThread(new Runnable(){
 				@Override
 				public void run() {
-					BounceBallActivity.sendMessage(4, 5, 0);
+					BounceBallActivity.sendMessage(BounceBallConstants.DIALOG, BounceBallConstants.DIALOG_CANCEL_LEVELEDITOR_SHOW, 0);
 				}				
 			});
 			
@@ -726,7 +728,7 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 							// with its own message; 6 and any other value only alert.
 							switch(result){
 							case 1:	
-								BounceBallActivity.sendMessage(1, 6, 1);								
+								BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_SHARE, 1);								
 								UIUtil.AlertShow(null, GameData.getInstance().getContext().getResources().getString(R.string.tiled_upload_code_1), false);
 								stopSmulator();
 								showBigTiled();

@@ -1,6 +1,7 @@
 package com.syvivel.bounceball.scene;
 
 import com.syvivel.bounceball.BounceBallActivity;
+import com.syvivel.bounceball.SceneManager;
 import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.ui.Button;
 import com.syvivel.bounceball.ui.IButton;
@@ -75,7 +76,7 @@ public class LevelScene extends SceneEX {
 				mHardButton.registerEntityModifier(new MoveYModifier(0.5f, mHardButton.getY(), 500, EaseExponentialOut
 						.getInstance()));
 				// easy mode is marked by adding 10000 to the stage number
-				BounceBallActivity.sendMessage(1, 4, mSelectedWorld * 100 + mSelectedLevel + 10000);
+				BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, mSelectedWorld * 100 + mSelectedLevel + 10000);
 			}
 		});
 		mHardButton = new Button("HARD", 620, 500, 130, 60);
@@ -92,7 +93,7 @@ public class LevelScene extends SceneEX {
 						.getInstance()));
 				// Hard mode sends the plain world*100 + level value, for example world 2 stage 5
 				// gives 205, and easy gives 10205.
-				BounceBallActivity.sendMessage(1, 4, mSelectedWorld * 100 + mSelectedLevel);
+				BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, mSelectedWorld * 100 + mSelectedLevel);
 			}
 		});
 
@@ -114,7 +115,7 @@ public class LevelScene extends SceneEX {
 			mSelectedLevelButton.setSelected(false);
 			mSelectedLevelButton = null;
 		}
-		BounceBallActivity.sendMessage(1, 2, 0);
+		BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_WORLD, 0);
 		return true;
 	}
 

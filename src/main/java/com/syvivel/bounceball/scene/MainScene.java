@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.ui.TextEX;
 import com.syvivel.data.GameData;
 
@@ -68,7 +70,7 @@ public class MainScene extends SceneEX {
 				// touch is always consumed and never reaches areas beneath.
 				if (pSceneTouchEvent.isActionDown()) {
 					GameData.getInstance().getSound().button();
-					BounceBallActivity.sendMessage(1, 2, 0);
+					BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_WORLD, 0);
 				}
 
 				return true;
@@ -271,7 +273,7 @@ public class MainScene extends SceneEX {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					GameData.getInstance().getSound().button();
-					BounceBallActivity.sendMessage(4, 1, 0);
+					BounceBallActivity.sendMessage(BounceBallConstants.DIALOG, BounceBallConstants.DIALOG_BACKUP_SHOW, 0);
 				}
 
 				return true;
@@ -290,7 +292,7 @@ public class MainScene extends SceneEX {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					GameData.getInstance().getSound().button();
-					BounceBallActivity.sendMessage(4, 2, 0);
+					BounceBallActivity.sendMessage(BounceBallConstants.DIALOG, BounceBallConstants.DIALOG_RESTORE_SHOW, 0);
 				}
 
 				return true;
@@ -370,7 +372,7 @@ public class MainScene extends SceneEX {
 
 	@Override
 	public boolean cancelKeyDown() {
-		BounceBallActivity.sendMessage(2, 0, 0);
+		BounceBallActivity.sendMessage(BounceBallConstants.GAME_DESTROY, 0, 0);
 		return true;
 	}
 

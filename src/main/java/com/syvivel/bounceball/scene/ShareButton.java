@@ -1,6 +1,8 @@
 package com.syvivel.bounceball.scene;
 
 import com.syvivel.bounceball.BounceBallActivity;
+import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.data.GameData;
 import com.syvivel.util.BackUpDatabase;
 
@@ -29,7 +31,7 @@ class ShareButton extends Sprite {
 			// activity.
 			if (BackUpDatabase.isConnectedNetwork())
 			{
-				BounceBallActivity.sendMessage(1, 6, 1);
+				BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_SHARE, 1);
 			}
 			else
 			{

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.R;
 import com.syvivel.bounceball.BounceBallActivity;
+import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.leveleditor.IShareList;
 import com.syvivel.bounceball.leveleditor.ShareList;
@@ -349,7 +351,7 @@ public class ShareScene extends SceneEX implements IShareList
 						else if( BackUpDatabase.isConnectedNetwork() )
 						{
 							clickButton( null );
-							BounceBallActivity.sendMessage( 1, 5, 0 );
+							BounceBallActivity.sendMessage( BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_LEVEL_EDITOR, 0 );
 						}
 						else
 							GameData.getInstance().getActivity().runOnUiThread(
@@ -396,7 +398,7 @@ public class ShareScene extends SceneEX implements IShareList
 						{
 							( (GameScene)GameData.getInstance().getSceneManager().getGame() ).setMapMode( MAPMODE.SHARE );
 							( (GameScene)GameData.getInstance().getSceneManager().getGame() ).setShareMapTMX( mSelectedList.getStruct().idx, mSelectedList.getMapXML() );
-							BounceBallActivity.sendMessage( 1, 4, 0 );
+							BounceBallActivity.sendMessage( BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, 0 );
 							
 							// Sends the play count to the server at most once per map, and only
 							// marks it counted locally after the server accepts it. The network
@@ -470,7 +472,7 @@ public class ShareScene extends SceneEX implements IShareList
 	 */
 	@Override public boolean cancelKeyDown()
 	{
-		BounceBallActivity.sendMessage( 1, 1, 0 );
+		BounceBallActivity.sendMessage( BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_MAIN, 0 );
 		//-- Clear list
 		GameData.getInstance().getEngine().runOnUpdateThread(
 				new Runnable()

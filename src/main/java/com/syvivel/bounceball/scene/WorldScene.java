@@ -2,6 +2,7 @@ package com.syvivel.bounceball.scene;
 
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.SceneManager;
 import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.ui.TextEX;
 import com.syvivel.data.GameData;
@@ -135,7 +136,7 @@ public class WorldScene extends SceneEX {
 						// drag does not open the world.
 						if(!mDraged){
 							GameData.getInstance().getSound().button();
-							BounceBallActivity.sendMessage(1, 3, mWorld);
+							BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_LEVEL, mWorld);
 						}
 						return false;
 					}
@@ -185,7 +186,7 @@ public class WorldScene extends SceneEX {
 
 	@Override
 	public boolean cancelKeyDown() {
-		BounceBallActivity.sendMessage(1, 1, 0);
+		BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_MAIN, 0);
 		return true;
 	}
 	
