@@ -143,7 +143,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 				
 		// The camera only follows the player when the map is wider than the 800-pixel view.
 		// Narrower maps stay fixed at the centre set by resetCamera.
-		if(800 < mGameMap.getWidth() * mGameMap.getTileWidth())
+		if(BounceBallConstants.CAMERA_WIDTH < mGameMap.getWidth() * mGameMap.getTileWidth())
 		{
 			chaseCamera();
 		}
@@ -168,7 +168,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						@Override
 						public void finishied() 
 						{
-							if(800.0f < GameData.getInstance().getCamera().getBoundsWidth())
+							if(BounceBallConstants.CAMERA_WIDTH < GameData.getInstance().getCamera().getBoundsWidth())
 							{
 								GameData.getInstance().getCamera().setChaseEntity(mGameMap.getPlayer().getSprite());								
 							}
@@ -220,7 +220,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 						@Override
 						public void finishied() 
 						{
-							if(800.0f < GameData.getInstance().getCamera().getBoundsWidth())
+							if(BounceBallConstants.CAMERA_WIDTH < GameData.getInstance().getCamera().getBoundsWidth())
 							{
 								GameData.getInstance().getCamera().setChaseEntity(mGameMap.getPlayer().getSprite());								
 							}
@@ -465,7 +465,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 				GameData.getInstance().getSQL().close();
 				
 				final Fader fader = new Fader((int)GameData.getInstance().getCamera().getBoundsWidth(), 
-				    		480,GameData.getInstance().getEngine().getVertexBufferObjectManager());				
+				    		BounceBallConstants.CAMERA_HEIGHT,GameData.getInstance().getEngine().getVertexBufferObjectManager());				
 				attachChild(fader);
 				fader.fadeIn(0.3f, new IEntityModifier.IEntityModifierListener() 
 				{
@@ -616,7 +616,7 @@ public class GameScene extends SceneEX implements IOnSceneTouchListener
 				GameData.getInstance().getSQL().close();
 			
 				final Fader fader = new Fader((int)GameData.getInstance().getCamera().getBoundsWidth(), 
-						480,GameData.getInstance().getEngine().getVertexBufferObjectManager());				
+						BounceBallConstants.CAMERA_HEIGHT,GameData.getInstance().getEngine().getVertexBufferObjectManager());				
 				attachChild(fader);
 				fader.fadeIn(0.3f, new IEntityModifier.IEntityModifierListener() 
 				{

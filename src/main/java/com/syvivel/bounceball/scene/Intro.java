@@ -1,6 +1,7 @@
 package com.syvivel.bounceball.scene;
 
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.data.GameData;
 
 import org.andengine.entity.IEntity;
@@ -23,7 +24,7 @@ public class Intro extends SceneEX {
 		GameData.getInstance().getTexture().loadIntro();
 
 		mLogo = new Sprite(0, 0, GameData.getInstance().getTexture().mLogo, GameData.getInstance().getEngine().getVertexBufferObjectManager());
-		mLogo.setPosition((800 - mLogo.getWidth()) / 2, (480 - mLogo.getHeight()) / 2);
+		mLogo.setPosition((BounceBallConstants.CAMERA_WIDTH - mLogo.getWidth()) / 2, (BounceBallConstants.CAMERA_HEIGHT - mLogo.getHeight()) / 2);
 		// Hidden until showScene starts the fade in.
 		mLogo.setAlpha(0);
 		attachChild(mLogo);

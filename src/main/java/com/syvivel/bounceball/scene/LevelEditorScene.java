@@ -116,27 +116,27 @@ public class LevelEditorScene extends SceneEX implements IOnSceneTouchListener, 
 		
 		//라인 그리기
 		//tiled layer 안에
-		xline[0] = new Line(1, 32*2, 1, 480, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+		xline[0] = new Line(1, 32*2, 1, BounceBallConstants.CAMERA_HEIGHT, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 		xline[0].setColor(0, 0, 0);
 		mTiledLayer.attachChild(mTiled);
 		mTiled.attachChild(xline[0]);
 		for(int i = 1; i < xline.length - 1; i++){
-			xline[i] = new Line(i*32, 32*2, i*32, 480, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+			xline[i] = new Line(i*32, 32*2, i*32, BounceBallConstants.CAMERA_HEIGHT, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 			xline[i].setColor(mLineColor);
 			mTiled.attachChild(xline[i]);
 		}
 
-		xline[xline.length - 1] = new Line(799, 32*2, 799, 480, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+		xline[xline.length - 1] = new Line(799, 32*2, 799, BounceBallConstants.CAMERA_HEIGHT, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 		mTiled.attachChild(xline[xline.length - 1]);
 		
 		// Horizontal lines start at y=64, below the big-tile bar.
 		for(int i = 0; i < yline.length; i++){
-			yline[i] = new Line(0, i*32 + 32*2, 800, i*32 + 32*2, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
+			yline[i] = new Line(0, i*32 + 32*2, BounceBallConstants.CAMERA_WIDTH, i*32 + 32*2, 2, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 			yline[i].setColor(mLineColor);
 			mTiled.attachChild(yline[i]);
 		}
 		
-		bigTileSlider = new Rectangle(0, 0, 800, 64, GameData.getInstance().getEngine().getVertexBufferObjectManager()){
+		bigTileSlider = new Rectangle(0, 0, BounceBallConstants.CAMERA_WIDTH, 64, GameData.getInstance().getEngine().getVertexBufferObjectManager()){
 			float touchedX = 0;
 			float originX = 0;
 			@Override

@@ -51,7 +51,7 @@ public class LevelScene extends SceneEX {
 				.getVertexBufferObjectManager();
 
 		GameData.getInstance().getTexture().loadLevel();
-		final Sprite subBackground = new Sprite(0, 0, 800f, 480f, GameData.getInstance().getTexture().mWorldBackGround,
+		final Sprite subBackground = new Sprite(0, 0, BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT, GameData.getInstance().getTexture().mWorldBackGround,
 				vertexBufferObjectManager);
 		subBackground.setAlpha(0.5f);
 		attachChild(subBackground);
@@ -206,7 +206,7 @@ public class LevelScene extends SceneEX {
 		// Wraps to a new row once another button plus spacing would reach the 800-wide screen.
 		// With 80-wide buttons and 25 spacing, x goes 40, 145, …, 670, then 775 >= 695 wraps,
 		// giving 7 per row.
-		if ((800 - (levelButton.getWidth() + LEVEL_SPACE_X)) <= mNextLevelX) {
+		if ((BounceBallConstants.CAMERA_WIDTH - (levelButton.getWidth() + LEVEL_SPACE_X)) <= mNextLevelX) {
 			mNextLevelY += levelButton.getHeight() + LEVEL_SPACE_Y;
 			mNextLevelX = LEVEL_START_X;
 		}

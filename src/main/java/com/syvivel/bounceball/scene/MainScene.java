@@ -44,7 +44,7 @@ public class MainScene extends SceneEX {
 		GameData.getInstance().getTexture().loadMain();
 		VertexBufferObjectManager pVertex = GameData.getInstance().getEngine().getVertexBufferObjectManager(); 
 
-		Sprite mainBG = new Sprite(0, 0, 800, 480, GameData.getInstance().getTexture().mMainBackGround, pVertex);
+		Sprite mainBG = new Sprite(0, 0, BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT, GameData.getInstance().getTexture().mMainBackGround, pVertex);
 		attachChild(mainBG);
 		
 		mMainButtonGroup = new Entity();
@@ -336,7 +336,7 @@ public class MainScene extends SceneEX {
 				{
 					// Placed 260 from the right and 40 from the bottom of the 800x480 scene; shown
 					// only when the package reports a version name.
-					mVersionText = new TextEX(800 - 260, 480 - 40,  GameData.getInstance().getFont().getDefault(), version);
+					mVersionText = new TextEX(BounceBallConstants.CAMERA_WIDTH - 260, BounceBallConstants.CAMERA_HEIGHT - 40,  GameData.getInstance().getFont().getDefault(), version);
 					attachChild(mVersionText);
 				}
 			}

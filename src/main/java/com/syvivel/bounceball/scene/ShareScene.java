@@ -103,7 +103,7 @@ public class ShareScene extends SceneEX implements IShareList
 		{			
 			GameData.getInstance().getTexture( ).loadWorld();
 
-			Sprite	BgSprite = new Sprite( 0,0, 800,480, GameData.getInstance().getTexture().mWorldBackGround, GameData.getInstance().getEngine().getVertexBufferObjectManager( ) );
+			Sprite	BgSprite = new Sprite( 0,0, BounceBallConstants.CAMERA_WIDTH,BounceBallConstants.CAMERA_HEIGHT, GameData.getInstance().getTexture().mWorldBackGround, GameData.getInstance().getEngine().getVertexBufferObjectManager( ) );
 			BgSprite.setColor( 0.5f,0.5f,0.5f );
 			this.attachChild( BgSprite );
 		}
@@ -117,20 +117,20 @@ public class ShareScene extends SceneEX implements IShareList
 		mPreviewLayer = new Entity( 540f, 160f );
 		this.attachChild( mPreviewLayer  );
 		
-		mDetailButtons = new Entity( 800f, 480f );
+		mDetailButtons = new Entity( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 		this.attachChild( mDetailButtons );
 		
 		{
 			mBitmapMenuBar = new BitmapTextureAtlas( GameData.getInstance().getEngine().getTextureManager(), 1024, 128, TextureOptions.NEAREST );
 			mMenuBarTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset( mBitmapMenuBar, GameData.getInstance().getContext(), "img/share/menu_bar.png", 0,0 );
 			mBitmapMenuBar.load();
-			mMenuBar = new Sprite( 0, 0, 800, 84, mMenuBarTexture, GameData.getInstance().getEngine().getVertexBufferObjectManager() );
+			mMenuBar = new Sprite( 0, 0, BounceBallConstants.CAMERA_WIDTH, 84, mMenuBarTexture, GameData.getInstance().getEngine().getVertexBufferObjectManager() );
 			mMenuBar.setColor( 0.5f, 0.5f, 0.5f );
 			mMenuLayer.attachChild( mMenuBar );
 		}
 		
  		{
-			mSlideList = new Rectangle( 0, 0, 532, 480, GameData.getInstance().getEngine().getVertexBufferObjectManager( ) )
+			mSlideList = new Rectangle( 0, 0, 532, BounceBallConstants.CAMERA_HEIGHT, GameData.getInstance().getEngine().getVertexBufferObjectManager( ) )
 			{
 				float touchedY = 0;
 				float originY = 0;
@@ -206,7 +206,7 @@ public class ShareScene extends SceneEX implements IShareList
 					if( pSceneTouchEvent.isActionUp() )
 					{
 						clickButton( this );
-						mDetailButtons.setPosition( 800, 480 );
+						mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						mDateType = ShareFileTransfer.DATE.DAILY;
 						mSortType = ShareFileTransfer.SORT.RATING;
 						refresh();
@@ -228,7 +228,7 @@ public class ShareScene extends SceneEX implements IShareList
 					if( pSceneTouchEvent.isActionUp() )
 					{
 						clickButton( this );
-						mDetailButtons.setPosition( 800, 480 );
+						mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						mDateType = ShareFileTransfer.DATE.DAILY;
 						mSortType = ShareFileTransfer.SORT.PLAYS;
 						refresh();
@@ -249,7 +249,7 @@ public class ShareScene extends SceneEX implements IShareList
 					if( pSceneTouchEvent.isActionDown() )
 					{
 						clickButton( this );
-						mDetailButtons.setPosition( 800, 480 );
+						mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						setAlpha( 0.5f );
 						mDateType = ShareFileTransfer.DATE.DAILY;
 						mSortType = ShareFileTransfer.SORT.NEWEST;
@@ -274,7 +274,7 @@ public class ShareScene extends SceneEX implements IShareList
 					{
 						clickButton( this );
 						setAlpha( 0.5f );
-						mDetailButtons.setPosition( 800, 480 );
+						mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						mDateType = ShareFileTransfer.DATE.ALL;
 						mSortType = ShareFileTransfer.SORT.RANDOM;
 						refresh();
@@ -302,7 +302,7 @@ public class ShareScene extends SceneEX implements IShareList
 						if( mDetailButtons.getX() == getX() )
 						{
 							setAlpha( 1 );
-							mDetailButtons.setPosition( 800, 480 );
+							mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						}
 						else
 						{
@@ -383,14 +383,14 @@ public class ShareScene extends SceneEX implements IShareList
 			mBitmapPlay = new BitmapTextureAtlas( GameData.getInstance().getEngine().getTextureManager(), 128, 64, TextureOptions.NEAREST );
 			mPlayTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset( mBitmapPlay, GameData.getInstance().getContext(), "img/share/play.png", 0,0 );
 			mBitmapPlay.load();
-			mPlayButton = new Sprite( 800-(128+10), 500, mPlayTexture, GameData.getInstance().getEngine().getVertexBufferObjectManager() )
+			mPlayButton = new Sprite( BounceBallConstants.CAMERA_WIDTH-(128+10), 500, mPlayTexture, GameData.getInstance().getEngine().getVertexBufferObjectManager() )
 			{
 				@Override public boolean onAreaTouched( TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY )
 				{
 					if( pSceneTouchEvent.isActionDown() )
 					{
 						clickButton( null );
-						mDetailButtons.setPosition( 800, 480 );
+						mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 						// A selected row with no struct has no map to play, so an error dialog is
 						// shown and the map name, left empty if it cannot be read, is reported in
 						// the background.
@@ -665,7 +665,7 @@ public class ShareScene extends SceneEX implements IShareList
 								{
 									mSortType = ShareFileTransfer.SORT.SEARCH;
 									clickButton( mSearchButton );
-									mDetailButtons.setPosition( 800, 480 );
+									mDetailButtons.setPosition( BounceBallConstants.CAMERA_WIDTH, BounceBallConstants.CAMERA_HEIGHT );
 									refresh();
 								}
 								else
