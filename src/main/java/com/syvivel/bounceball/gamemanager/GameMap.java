@@ -653,7 +653,7 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 	
 	// ========================================
 	// 나머지 
-	public void createCollider(GameObjectEnum pEnum, LinkedList<MergeColliderObject> pNormalList, boolean bHorizen) {
+	public void createCollider(GameObjectEnum pEnum, LinkedList<MergeColliderObject> pColliderList, boolean bHorizen) {
 		int x = 0;
 		int y = 0;
 		boolean bCreate = false; 
@@ -663,14 +663,14 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 		int tempX = 0;
 		int tempY = 0;
 		
-		if(pNormalList.size() > 0) {
+		if(pColliderList.size() > 0) {
 			bCreate = true;
 			while(bCreate) {
 				bCreate = false;
 				
 				// Each outer pass claims the first brick that has no collider yet as the start of
 				// a run. The loop ends once a pass finds no unclaimed brick.
-				for(MergeColliderObject pObj : pNormalList) {
+				for(MergeColliderObject pObj : pColliderList) {
 					if(pObj.hasCollider())continue; 
 					bCreate = true;
 					x = pObj.getObjectX();
@@ -688,7 +688,7 @@ public class GameMap extends Entity implements BounceBallConstants, ContactListe
 					// later in the list. Tiles are added column by column, top to bottom, so a
 					// vertical run (y+1, y+2, ...) is contiguous. A horizontal neighbour comes
 					// later too, because x is the outer loop.
-					for(MergeColliderObject pObj : pNormalList) {
+					for(MergeColliderObject pObj : pColliderList) {
 						if(pObj.hasCollider())continue; 
 						tempX = pObj.getObjectX();
 						tempY = pObj.getObjectY();
