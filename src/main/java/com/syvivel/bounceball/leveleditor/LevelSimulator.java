@@ -646,7 +646,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 				}
 				
 				if(isCreateCollider){
-					int sameLineWallJumpCount = 1;
+					int sameLineCount = 1;
 					// A run grows one cell at a time in a single pass. This works because putTile
 					// scans x in the outer loop and y in the inner loop, so the next cell of a run
 					// always comes later in the list. For example, horizontal tiles at (2,5),
@@ -659,7 +659,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 						int x = pObj.x;
 						int y = pObj.y;
 						if(nextObjectX == x && nextObjectY ==y){
-							sameLineWallJumpCount++;
+							sameLineCount++;
 							pObj.userdata = 1;
 							if(horizen)	{nextObjectX++;}
 							else		{nextObjectY++;}
@@ -667,11 +667,11 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 					}
 					
 					if(type == GameObjectEnum.Normal){
-						NormalBrickCollider collider = new NormalBrickCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineWallJumpCount*32 : 32, horizen ? 32 : sameLineWallJumpCount*32);
+						NormalBrickCollider collider = new NormalBrickCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineCount*32 : 32, horizen ? 32 : sameLineCount*32);
 						mObjectList.add(collider);
 					}else{
 						if(type == GameObjectEnum.Jump){
-							WallJumpCollider collider = new WallJumpCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineWallJumpCount*32 : 32, horizen ? 32 : sameLineWallJumpCount*32);
+							WallJumpCollider collider = new WallJumpCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineCount*32 : 32, horizen ? 32 : sameLineCount*32);
 							mObjectList.add(collider);
 						}
 						else if(type == GameObjectEnum.Kinematic){
@@ -679,7 +679,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 							// An empty direction means horizontal, and "vertical" means vertical.
 							collider.setProperty("direction", horizen ? "" : "vertical");
 							// Here size is a tile count, not pixels.
-							collider.setProperty("size", ""+sameLineWallJumpCount);
+							collider.setProperty("size", ""+sameLineCount);
 							collider.endProperty();
 							mPowerAbleList.add(collider);
 							collider.setCallBack(this);
@@ -713,7 +713,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 				}
 				
 				if(isCreateCollider){
-					int sameLineWallJumpCount = 1;
+					int sameLineCount = 1;
 					// This relies on the same scan order as the kinematic merge. For example,
 					// vertical wall-jump tiles at (7,2), (7,3) and (7,4) become one 32x96 collider
 					// at (224,64). Horizontal normal tiles at (0,14) and (1,14) become one 64x32
@@ -726,7 +726,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 						int x = pObj.getObjectX();
 						int y = pObj.getObjectY();
 						if(nextObjectX == x && nextObjectY ==y){
-							sameLineWallJumpCount++;
+							sameLineCount++;
 							pObj.setCollider(true);
 							if(horizen)	{nextObjectX++;}
 							else		{nextObjectY++;}
@@ -736,11 +736,11 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 					if(type == GameObjectEnum.Normal){
 						// The merged collider only joins mObjectList and is not attached to the
 						// scene. It is reset and removed with the other objects.
-						NormalBrickCollider collider = new NormalBrickCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineWallJumpCount*32 : 32, horizen ? 32 : sameLineWallJumpCount*32);
+						NormalBrickCollider collider = new NormalBrickCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineCount*32 : 32, horizen ? 32 : sameLineCount*32);
 						mObjectList.add(collider);
 					}else{
 						if(type == GameObjectEnum.Jump){
-							WallJumpCollider collider = new WallJumpCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineWallJumpCount*32 : 32, horizen ? 32 : sameLineWallJumpCount*32);
+							WallJumpCollider collider = new WallJumpCollider(firstObjectX*32, firstObjectY*32, horizen ? sameLineCount*32 : 32, horizen ? 32 : sameLineCount*32);
 							mObjectList.add(collider);
 						}
 						else if(type == GameObjectEnum.Kinematic){
@@ -748,7 +748,7 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 							collider.setProperty("direction", horizen ? "" : "vertical");		
 							// In this method size is written in pixels (count*32), while the
 							// kinematic merge writes a tile count.
-							collider.setProperty("size", ""+sameLineWallJumpCount*32);
+							collider.setProperty("size", ""+sameLineCount*32);
 							
 							collider.endProperty();
 							mPowerAbleList.add(collider);
