@@ -481,12 +481,11 @@ public class LevelSimulator extends Entity implements BounceBallConstants,Contac
 		
 		try{
 			int x = 0,y= 0;
-			int[][] arrLevelMap = pMap;
 			
 
 			for(x=0;x < 25;x++){
 				for(y=0;y < 15;y++){
-					putTile(arrLevelMap[x][y], x, y);
+					putTile(pMap[x][y], x, y);
 				}
 			}
 
