@@ -83,20 +83,20 @@ public class DoubleJump extends GameObject implements IEatenable {
 	public void collisionStart(Contact contact) {
 		final float x = contact.getWorldManifold().getNormal().x;
 		final float y = contact.getWorldManifold().getNormal().y;
-		final Object aUserData = contact.getFixtureB().getBody().getUserData();
-		final Object bUserData = contact.getFixtureA().getBody().getUserData();
-		if (aUserData instanceof Player) {
-			collision((Player) aUserData, x, y);
-		} else if (bUserData instanceof Player) {
-			collision((Player) bUserData, x, y);
+		final Object userDataB = contact.getFixtureB().getBody().getUserData();
+		final Object userDataA = contact.getFixtureA().getBody().getUserData();
+		if (userDataB instanceof Player) {
+			collision((Player) userDataB, x, y);
+		} else if (userDataA instanceof Player) {
+			collision((Player) userDataA, x, y);
 		}
 		
 		// Monsters are checked separately from players, so a contact that involves a monster can
 		// also be eaten.
-		if (aUserData instanceof Monster) {
-			eat( (GameObject) aUserData);
-		}else if (bUserData instanceof Monster) {
-			eat( (GameObject) bUserData);
+		if (userDataB instanceof Monster) {
+			eat( (GameObject) userDataB);
+		}else if (userDataA instanceof Monster) {
+			eat( (GameObject) userDataA);
 		}
 	}
 

@@ -148,12 +148,12 @@ public class Drop extends GameObject implements ITeleportable {
 	public void collisionStart(Contact contact) {
 		final float x = contact.getWorldManifold().getNormal().x;
 		final float y = contact.getWorldManifold().getNormal().y;
-		final Object aUserData = contact.getFixtureB().getBody().getUserData();
-		final Object bUserData = contact.getFixtureA().getBody().getUserData();
-		if (aUserData instanceof Player) {
-			collision((Player) aUserData, x, y);
-		} else if (bUserData instanceof Player) {
-			collision((Player) bUserData, x, y);
+		final Object userDataB = contact.getFixtureB().getBody().getUserData();
+		final Object userDataA = contact.getFixtureA().getBody().getUserData();
+		if (userDataB instanceof Player) {
+			collision((Player) userDataB, x, y);
+		} else if (userDataA instanceof Player) {
+			collision((Player) userDataA, x, y);
 		}
 	}
 

@@ -100,16 +100,15 @@ public class FlyBrick extends GameObject {
 	@Override public void collisionStart(Contact bContact) {		
 		float bNormalX = bContact.getWorldManifold().getNormal().x;
 		float bNormalY = bContact.getWorldManifold().getNormal().y;
-		// The names are crossed: bA holds fixture B's owner and bB holds fixture A's. Either
-		// fixture may belong to the Player, so both are checked.
-		Object bA = bContact.getFixtureB().getBody().getUserData();
-		Object bB = bContact.getFixtureA().getBody().getUserData();
+		// Either fixture may belong to the Player, so both are checked.
+		Object userDataB = bContact.getFixtureB().getBody().getUserData();
+		Object userDataA = bContact.getFixtureA().getBody().getUserData();
 		
-		if(bA instanceof Player) {
-			collision((Player) bA, bNormalX, bNormalY);
+		if(userDataB instanceof Player) {
+			collision((Player) userDataB, bNormalX, bNormalY);
 		}
-		else if (bB instanceof Player) {
-			collision((Player) bB, bNormalX, bNormalY);
+		else if (userDataA instanceof Player) {
+			collision((Player) userDataA, bNormalX, bNormalY);
 		}
 	}
 

@@ -519,14 +519,12 @@ public class LaserWall extends GameObject implements ITeleportable {
 		float nx = pContact.getWorldManifold().getNormal().x;
 		float ny = pContact.getWorldManifold().getNormal().y;
 
-		Body bodyA = pContact.getFixtureB().getBody();
-		Object tempA = bodyA.getUserData();
-		Body bodyB = pContact.getFixtureA().getBody();
-		Object tempB = bodyB.getUserData();
-		if (tempA instanceof Player)
-			collision(((Player) tempA), nx, ny);
-		else if (tempB instanceof Player)
-			collision(((Player) tempB), nx, ny);
+		Object userDataB = pContact.getFixtureB().getBody().getUserData();
+		Object userDataA = pContact.getFixtureA().getBody().getUserData();
+		if (userDataB instanceof Player)
+			collision(((Player) userDataB), nx, ny);
+		else if (userDataA instanceof Player)
+			collision(((Player) userDataA), nx, ny);
 	}
 
 	public void collision(Player pBall, float nx, float ny) {
