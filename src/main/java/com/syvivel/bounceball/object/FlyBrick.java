@@ -77,10 +77,10 @@ public class FlyBrick extends GameObject {
 	 * field is nulled after disposal. Any later use of mBody, mEffect or mRect will throw.
 	 */
 	@Override public void remove() {
-		PhysicsWorld bPhysicsWorld = GameData.getInstance().getPhysicsWorld();
-    	PhysicsConnector facePhysicsConnector = bPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mRect);
-    	bPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
-    	bPhysicsWorld.destroyBody(mBody);
+		PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+    	PhysicsConnector facePhysicsConnector = pPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(mRect);
+    	pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+    	pPhysicsWorld.destroyBody(mBody);
 		mBody = null;
 		
 		mEffect.detachSelf();
@@ -97,18 +97,18 @@ public class FlyBrick extends GameObject {
 		super.remove();
 	}
 	
-	@Override public void collisionStart(Contact bContact) {		
-		float bNormalX = bContact.getWorldManifold().getNormal().x;
-		float bNormalY = bContact.getWorldManifold().getNormal().y;
+	@Override public void collisionStart(Contact pContact) {		
+		float normalX = pContact.getWorldManifold().getNormal().x;
+		float normalY = pContact.getWorldManifold().getNormal().y;
 		// Either fixture may belong to the Player, so both are checked.
-		Object userDataB = bContact.getFixtureB().getBody().getUserData();
-		Object userDataA = bContact.getFixtureA().getBody().getUserData();
+		Object userDataB = pContact.getFixtureB().getBody().getUserData();
+		Object userDataA = pContact.getFixtureA().getBody().getUserData();
 		
 		if(userDataB instanceof Player) {
-			collision((Player) userDataB, bNormalX, bNormalY);
+			collision((Player) userDataB, normalX, normalY);
 		}
 		else if (userDataA instanceof Player) {
-			collision((Player) userDataA, bNormalX, bNormalY);
+			collision((Player) userDataA, normalX, normalY);
 		}
 	}
 
@@ -179,48 +179,48 @@ public class FlyBrick extends GameObject {
 	@Override public int action(final Object pObject, Object pOther) {
 		GameData.getInstance().getSound().jump();
 		
-		final Player bBall = (Player) pObject;
-		bBall.setFlying(true);
+		final Player ball = (Player) pObject;
+		ball.setFlying(true);
 		
-		float bAccelerator = 0f;
-		float bAcceleratorVertical = 0f;
-		Vector2 bVector = Vector2Pool.obtain(0, 0);
+		float accelerator = 0f;
+		float acceleratorVertical = 0f;
+		Vector2 vector = Vector2Pool.obtain(0, 0);
 		
 		if(mDirection == 1) {
-			bVector.y = -1;
-			bAcceleratorVertical = -10f;
+			vector.y = -1;
+			acceleratorVertical = -10f;
 			// The jump effect is drawn on the tile opposite the launch direction and rotated to
 			// match it.
 			mEffect.setPosition(mX, mY +  32);
 			mEffect.setRotation(0);
 		} else if(mDirection == 2) {
-			bVector.x = 1;
-			bAccelerator = 10f;
+			vector.x = 1;
+			accelerator = 10f;
 			mEffect.setPosition(mX - 32, mY);
 			mEffect.setRotation(90);
 		} else if(mDirection == 3) {
-			bVector.y = 1;
-			bAcceleratorVertical = 10f;
+			vector.y = 1;
+			acceleratorVertical = 10f;
 			mEffect.setPosition(mX, mY - 32);
 			mEffect.setRotation(180);
 		} else {
-			bVector.x = -1;
-			bAccelerator = -10f;
+			vector.x = -1;
+			accelerator = -10f;
 			mEffect.setPosition(mX + 32, mY);
 			mEffect.setRotation(270);
 		}
 		
-		if(bBall.getBody() != null) {
+		if(ball.getBody() != null) {
 			// The ball is placed one tile from the brick's body centre in the chosen direction, in
 			// world pixels. For example, a body at (3, 5) launching right puts the ball at (4*32,
 			// 5*32) = (128, 160).
-			bBall.setPosition((mBody.getPosition().x + bVector.x) * 32.0f, (mBody.getPosition().y + bVector.y) * 32.0f);
+			ball.setPosition((mBody.getPosition().x + vector.x) * 32.0f, (mBody.getPosition().y + vector.y) * 32.0f);
 			// The ball goes back to dynamic only after it is repositioned, so the physics step
 			// never sees it overlapping the brick as a moving body.
-			bBall.getBody().setType(BodyType.DynamicBody);
-			bBall.setAccelerator(bAccelerator);
-			bBall.setAcceleratorVertical(bAcceleratorVertical);
-			bBall.setSpecialBrick(null);
+			ball.getBody().setType(BodyType.DynamicBody);
+			ball.setAccelerator(accelerator);
+			ball.setAcceleratorVertical(acceleratorVertical);
+			ball.setSpecialBrick(null);
 			
 			// Unregistering the timer is deferred to the update thread rather than done inline,
 			// because this may run during the physics step. The arrow stays visible until that

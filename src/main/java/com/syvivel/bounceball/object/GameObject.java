@@ -46,13 +46,13 @@ public class GameObject extends Entity implements IObject {
 	@Override public void remove() {
 	}
 	
-	@Override public void collisionStart(Contact bContact) {
+	@Override public void collisionStart(Contact pContact) {
 	}
 	
-	@Override public void collisionEnd(Contact bContact) {
+	@Override public void collisionEnd(Contact pContact) {
 	}
 	
-	@Override public void collisionSolve(Contact bContact) {
+	@Override public void collisionSolve(Contact pContact) {
 	}
 	
 	@Override public int action(Object pObject, Object pOther) {
