@@ -58,13 +58,13 @@ public class Door extends GameObject implements IPowerAble {
 
 	@Override
 	public void remove() {
-		final PhysicsWorld mPhysicsWorld = GameData.getInstance().getPhysicsWorld();
-		final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+		final PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = pPhysicsWorld
 				.getPhysicsConnectorManager().findPhysicsConnectorByShape(
 						mSprite);
 
-		mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
-		mPhysicsWorld.destroyBody(mBody);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+		pPhysicsWorld.destroyBody(mBody);
 		mSprite.detachChildren();
 		detachChild(mSprite);
 		mSprite.dispose();
@@ -154,15 +154,15 @@ public class Door extends GameObject implements IPowerAble {
 
 							@Override
 							public void onUpdate(final float pSecondsElapsed) {
-								// getWorldCenter is scaled in place here, so mPos is treated as a
+								// getWorldCenter is scaled in place here, so pos is treated as a
 								// scratch copy in pixels.
-								Vector2 mPos = mBody.getWorldCenter();
-								mPos.y = mPos.y * 32;
-								mPos.x = mPos.x * 32;
+								Vector2 pos = mBody.getWorldCenter();
+								pos.y = pos.y * 32;
+								pos.x = pos.x * 32;
 
 								if (mON) {
 									if (mDirection == 1) {
-										if (mBodyY < mPos.y) {
+										if (mBodyY < pos.y) {
 											mBody.setLinearVelocity(0, -SPEED);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -175,7 +175,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else if (mDirection == 3) {
-										if (mBodyY > mPos.y) {
+										if (mBodyY > pos.y) {
 											mBody.setLinearVelocity(0, SPEED);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -185,7 +185,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else if (mDirection == 2) {
-										if (mBodyX > mPos.x) {
+										if (mBodyX > pos.x) {
 											mBody.setLinearVelocity(SPEED, 0);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -195,7 +195,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else {
-										if (mBodyX < mPos.x) {
+										if (mBodyX < pos.x) {
 											mBody.setLinearVelocity(-SPEED, 0);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -211,7 +211,7 @@ public class Door extends GameObject implements IPowerAble {
 									if (mDirection == 1) {
 										// When power is off the block stops 32 px past mBodyY,
 										// then clamps to mEY.
-										if (mBodyY > mPos.y-32) {
+										if (mBodyY > pos.y-32) {
 											mBody.setLinearVelocity(0, SPEED);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -221,7 +221,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else if (mDirection == 3) {
-										if (mBodyY < mPos.y+32) {
+										if (mBodyY < pos.y+32) {
 											mBody.setLinearVelocity(0, -SPEED);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -231,7 +231,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else if (mDirection == 2) {
-										if (mBodyX < mPos.x+32) {
+										if (mBodyX < pos.x+32) {
 											mBody.setLinearVelocity(-SPEED, 0);
 										} else {
 											mBody.setLinearVelocity(0, 0);
@@ -241,7 +241,7 @@ public class Door extends GameObject implements IPowerAble {
 											}
 										}
 									} else {
-										if (mBodyX > mPos.x-32) {
+										if (mBodyX > pos.x-32) {
 											mBody.setLinearVelocity(SPEED, 0);
 										} else {
 											mBody.setLinearVelocity(0, 0);

@@ -53,12 +53,12 @@ public class DoubleJump extends GameObject implements IEatenable {
 
 	@Override
 	public void remove() {
-		final PhysicsWorld mPhysicsWorld = GameData.getInstance().getPhysicsWorld();
-		final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+		final PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = pPhysicsWorld
 				.getPhysicsConnectorManager().findPhysicsConnectorByShape(
 						mSprite);
-		mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
-		mPhysicsWorld.destroyBody(mBody);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+		pPhysicsWorld.destroyBody(mBody);
 		mSprite.detachSelf();
 		mSprite.dispose();
 		mSprite = null;

@@ -84,9 +84,9 @@ public class Drop extends GameObject implements ITeleportable {
 		mBody.setUserData(this);
 		
 		// Mass 0 while static; when the body turns dynamic, Box2D gives it a default mass.
-		MassData mMass = new MassData();
-		mMass.mass = 0.0f;
-		mBody.setMassData(mMass);
+		MassData massData = new MassData();
+		massData.mass = 0.0f;
+		mBody.setMassData(massData);
 
 		mSprite.setUserData(mBody);
 
@@ -127,13 +127,13 @@ public class Drop extends GameObject implements ITeleportable {
 	
 	@Override
 	public void remove() {
-		final PhysicsWorld mPhysicsWorld = GameData.getInstance().getPhysicsWorld();
-		final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+		final PhysicsWorld pPhysicsWorld = GameData.getInstance().getPhysicsWorld();
+		final PhysicsConnector facePhysicsConnector = pPhysicsWorld
 				.getPhysicsConnectorManager().findPhysicsConnectorByShape(
 						mSprite);
 
-		mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
-		mPhysicsWorld.destroyBody(mBody);
+		pPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+		pPhysicsWorld.destroyBody(mBody);
 		mBody = null;
 		mSprite.detachSelf();
 		mSprite.dispose();

@@ -169,8 +169,8 @@ public class ImStar extends GameObject implements IEatenable {
 	public void collisionStart(Contact contact) {
 
 		final WorldManifold worldManifold = contact.getWorldManifold();
-		final float mCollisionX = worldManifold.getNormal().x;
-		final float mCollisionY = worldManifold.getNormal().y;
+		final float collisionX = worldManifold.getNormal().x;
+		final float collisionY = worldManifold.getNormal().y;
 
 		// Either fixture may belong to this star, so both bodies are checked for a player or a
 		// monster.
@@ -178,9 +178,9 @@ public class ImStar extends GameObject implements IEatenable {
 		final Object obj2 = contact.getFixtureA().getBody().getUserData();
 
 		if (obj1 instanceof Player) {
-			collision((Player) obj1, mCollisionX, mCollisionY);
+			collision((Player) obj1, collisionX, collisionY);
 		} else if (obj2 instanceof Player) {
-			collision((Player) obj2, mCollisionX, mCollisionY);
+			collision((Player) obj2, collisionX, collisionY);
 		}
 
 		if (obj1 instanceof Monster) {

@@ -83,16 +83,16 @@ public class Kinematic extends MergeColliderObject implements IPowerAble, ITelep
 	public void collisionStart(Contact contact) {
 
 		final WorldManifold worldManifold = contact.getWorldManifold();
-		final float mCollisionX = worldManifold.getNormal().x;
-		final float mCollisionY = worldManifold.getNormal().y;
+		final float collisionX = worldManifold.getNormal().x;
+		final float collisionY = worldManifold.getNormal().y;
 
 		final Object obj1 = contact.getFixtureB().getBody().getUserData();
 		final Object obj2 = contact.getFixtureA().getBody().getUserData();
 
 		if (obj1 instanceof Player) {
-			collision((Player) obj1, mCollisionX, mCollisionY);
+			collision((Player) obj1, collisionX, collisionY);
 		} else if (obj2 instanceof Player) {
-			collision((Player) obj2, mCollisionX, mCollisionY);
+			collision((Player) obj2, collisionX, collisionY);
 		}
 
 	}
