@@ -201,14 +201,14 @@ public class Drop extends GameObject implements ITeleportable {
 		return (int) ((mSprite.getY()+(mSprite.getHeight()/2)) / 32);
 	}	
 	
-	public void teleport( final float ex, final float ey , final Object arg){
+	public void teleport( final float ex, final float ey , final Object pBody){
 		GameData.getInstance().getEngine().runOnUpdateThread( new Runnable(){
 			@Override
 			public void run() {
-				if(arg!=null){
-					Body mTargetBody = (Body) arg;
+				if(pBody!=null){
+					Body body = (Body) pBody;
 					
-					mTargetBody.setTransform(ex/32, ey/32, 0);
+					body.setTransform(ex/32, ey/32, 0);
 					
 					// Keeps mX at the top-left pixel so the connector's horizontal lock follows
 					// the teleport.

@@ -337,17 +337,17 @@ public class HotBrick extends GameObject implements ITeleportable {
 	}
 
 	@Override
-	public void teleport(final float px, final float py, final Object pA) {
+	public void teleport(final float px, final float py, final Object pBody) {
 		// Box2D bodies cannot be moved during a world step, so the transform is deferred to the
 		// update thread.
 		GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				if (pA != null) {
-					Body pB = (Body) pA;
+				if (pBody != null) {
+					Body body = (Body) pBody;
 					// Divides by 32 pixels per meter; mX and mY store the top-left, half a cell
 					// (16) back from the centre.
-					pB.setTransform(px / 32f, py / 32f, 0);
+					body.setTransform(px / 32f, py / 32f, 0);
 					mX = (int)(px - 16);
 					mY = (int)(py - 16);
 				}
