@@ -268,9 +268,9 @@ public class Door extends GameObject implements IPowerAble {
 	}
 
 	@Override
-	public void setPower(boolean pon) {
+	public void setPower(boolean pPower) {
 		// Only sets the flag; the movement happens on the next connector update.
-		mON = pon;		
+		mON = pPower;		
 	}
 
 	@Override

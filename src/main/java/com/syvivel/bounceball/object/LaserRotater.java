@@ -24,7 +24,7 @@ public class LaserRotater extends GameObject {
 	protected Body mBody;
 
 	private int mDirection;
-	private boolean enable;
+	private boolean mEnable;
 
 	public LaserRotater(int x, int y) {
 		super();
@@ -75,7 +75,7 @@ public class LaserRotater extends GameObject {
 		// has run.
 		this.setWall(true);
 		
-		this.enable = true;
+		this.mEnable = true;
 	}
 
 	@Override

@@ -150,8 +150,8 @@ public class LaserWallBrick extends GameObject implements ITeleportable, ILaserL
 		// Setting the direction builds the brick, so it must be set exactly once; an unknown value
 		// leaves mTileID at 0 and create() then asks for region -1.
 		if (pName.equals("direction")) {
-			int _direction = Integer.parseInt(pVaule);
-			switch(_direction) {
+			int direction = Integer.parseInt(pVaule);
+			switch(direction) {
 			case 1:
 				mTileID = 57;
 				break;
@@ -166,7 +166,7 @@ public class LaserWallBrick extends GameObject implements ITeleportable, ILaserL
 				break;			
 			}
 			
-			mDirection = _direction;
+			mDirection = direction;
 			
 			create();
 		}
