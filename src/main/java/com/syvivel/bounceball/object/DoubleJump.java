@@ -75,7 +75,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 		mSprite.setAlpha(1);
 		// Puts the body back at the tile centre: (mX + 16) / 32 metres, for example mX = 64 gives
 		// 2.5.
-		mBody.setTransform( ( (float) mX+16 ) / 32 + 0,
+		mBody.setTransform( ( (float) mX+16 ) / 32,
 				( ( (float) mY+16 ) / 32 ),0);
 		mAte = false;
 	}
@@ -101,7 +101,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 	}
 
 	public void collision(Player pBall, final float x, final float y) {
-		eat((GameObject)pBall);
+		eat(pBall);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 		}else if(pObj instanceof Monster){
 			if(!mAte){
 				// Counts as eaten only if the monster accepts the item.
-				if( ( (Monster)pObj ).setHasItem( (GameObject)this, mSprite.getTextureRegion() ) ){
+				if( ( (Monster)pObj ).setHasItem( this, mSprite.getTextureRegion() ) ){
 					mAte = true;
 					mSprite.setAlpha(0);
 				}				

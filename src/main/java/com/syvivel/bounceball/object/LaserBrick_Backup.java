@@ -177,13 +177,13 @@ public class LaserBrick_Backup extends GameObject implements ITeleportable
 					if(hitPoint.x == 0 && hitPoint.y == 0)
 					{
 						if(mDirection == 1)
-							mSpriteLaser.setSize((float)mY,8);
+							mSpriteLaser.setSize(mY,8);
 						else if(mDirection == 3)
-							mSpriteLaser.setSize((float)(480-mY),8);
+							mSpriteLaser.setSize(480-mY,8);
 						else if(mDirection == 2)
-							mSpriteLaser.setSize((float)(1120-mX),8);
+							mSpriteLaser.setSize(1120-mX,8);
 						else
-							mSpriteLaser.setSize(-(float)(mX),8);
+							mSpriteLaser.setSize(-mX,8);
 					}								
 					else if(mHitObject != null && mHitObject instanceof Player)
 					{
@@ -218,11 +218,11 @@ public class LaserBrick_Backup extends GameObject implements ITeleportable
 						// revision offset removes the brick's own 32 pixels when firing right or
 						// down.
 						if(mDirection == 1)
-							mSpriteLaser.setSize(((float)mY-(hitPoint.y*32f))+mRivisionY,8);
+							mSpriteLaser.setSize((mY-(hitPoint.y*32f))+mRivisionY,8);
 						else if(mDirection == 3)
-							mSpriteLaser.setSize((hitPoint.y*32f)-(float)mY+mRivisionY,8);
+							mSpriteLaser.setSize((hitPoint.y*32f)-mY+mRivisionY,8);
 						else
-							mSpriteLaser.setSize((hitPoint.x*32f)-(float)mX+mRivisionX,8);
+							mSpriteLaser.setSize((hitPoint.x*32f)-mX+mRivisionX,8);
 					}
 
 					// Cleared every frame so that a hit from an earlier frame is not read again.
