@@ -130,7 +130,7 @@ public class LaserBrick extends GameObject implements ITeleportable, ILaserListe
 		GameData.getInstance().getSound().collision();
 		
 		// A purely sideways contact bounces the ball off horizontally at half its reflect ability.
-		// The asymmetric thresholds come straight from the code.
+		// The thresholds are not symmetric.
 		if(pNormalY == 0f && ( 0.8 < pNormalX || pNormalX < -0.2) )
 		{
 			pBall.setAccelerator(pBall.getReflectAbility() * pNormalX / 2f);
