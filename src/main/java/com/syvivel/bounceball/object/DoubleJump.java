@@ -28,7 +28,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 		mY = pY;
 		setWall(false);
 		// Sensor fixture, so the pickup detects contact but never blocks movement.
-		final FixtureDef lCogFixtureDef = PhysicsFactory.createFixtureDef(1, 0,
+		final FixtureDef lFixtureDef = PhysicsFactory.createFixtureDef(1, 0,
 				0.2f, true, (short) 2, (short) -1, (short) 0);
 
 		mSprite = new Sprite(pX, pY, GameData.getInstance().getTexture().mDoubleJump, GameData
@@ -38,7 +38,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 
 		mBody = PhysicsFactory.createBoxBody(GameData.getInstance()
 				.getPhysicsWorld(), mSprite, BodyDef.BodyType.StaticBody,
-				lCogFixtureDef);
+				lFixtureDef);
 
 		GameData
 				.getInstance()

@@ -44,7 +44,7 @@ public class Drop extends GameObject implements ITeleportable {
 		mX = mOriginX;
 		mY = mOriginY;
 		
-		final FixtureDef lDoorFixtureDef = PhysicsFactory.createFixtureDef(1,
+		final FixtureDef lFixtureDef = PhysicsFactory.createFixtureDef(1,
 				0.0f, 1f);
 
 		// Sprite is 30 px wide, offset by 1 px, to leave a gap to neighbouring walls.
@@ -55,7 +55,7 @@ public class Drop extends GameObject implements ITeleportable {
 
 		mBody = PhysicsFactory.createBoxBody(GameData.getInstance()
 				.getPhysicsWorld(), mSprite, BodyDef.BodyType.StaticBody,
-				lDoorFixtureDef);
+				lFixtureDef);
 
 		GameData
 				.getInstance()

@@ -38,7 +38,7 @@ public class ImStar extends GameObject implements IEatenable {
 	private boolean mAteMonster;
 	private boolean mEatable;
 
-	public ImStar(int ex, int ey, int esize, int fangel) {
+	public ImStar(int ex, int ey, int esize, int height) {
 
 		mX = ex;
 		mY = ey;
