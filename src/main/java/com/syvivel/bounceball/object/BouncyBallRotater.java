@@ -126,16 +126,16 @@ public class BouncyBallRotater extends GameObject {
 		final float collisionNX = contact.getWorldManifold().getNormal().x;
 		final float collisionNY = contact.getWorldManifold().getNormal().y;
 
-		Object spriteB = contact.getFixtureB().getBody().getUserData();
-		Object spriteA = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
-		if(spriteB instanceof Player) {
-			((Player)spriteB).enableSuperRotation(true);
+		if(userDataB instanceof Player) {
+			((Player)userDataB).enableSuperRotation(true);
 			// Either fixture may belong to the player; only the first match is handled.
 			mSpriteStar1.setAlpha(0);
 			mSpriteStar2.setAlpha(1);
-		} else if(spriteA instanceof Player) {
-			((Player)spriteA).enableSuperRotation(true);
+		} else if(userDataA instanceof Player) {
+			((Player)userDataA).enableSuperRotation(true);
 			mSpriteStar1.setAlpha(0);
 			mSpriteStar2.setAlpha(1);
 		}
@@ -147,17 +147,17 @@ public class BouncyBallRotater extends GameObject {
 		final float collisionNX = contact.getWorldManifold().getNormal().x;
 		final float collisionNY = contact.getWorldManifold().getNormal().y;
 
-		Object spriteB = contact.getFixtureB().getBody().getUserData();
-		Object spriteA = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
-		if(spriteB instanceof Player) {
-			((Player)spriteB).enableSuperRotation(false);
+		if(userDataB instanceof Player) {
+			((Player)userDataB).enableSuperRotation(false);
 			// Mirrors collisionStart: the outline star comes back and super rotation is turned off
 			// when contact ends.
 			mSpriteStar1.setAlpha(1);
 			mSpriteStar2.setAlpha(0);
-		} else if(spriteA instanceof Player) {
-			((Player)spriteA).enableSuperRotation(false);
+		} else if(userDataA instanceof Player) {
+			((Player)userDataA).enableSuperRotation(false);
 			mSpriteStar1.setAlpha(1);
 			mSpriteStar2.setAlpha(0);
 		}

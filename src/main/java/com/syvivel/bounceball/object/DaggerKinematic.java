@@ -89,14 +89,14 @@ public class DaggerKinematic extends GameObject {
 		final float collisionNX = contact.getWorldManifold().getNormal().x;
 		final float collisionNY = contact.getWorldManifold().getNormal().y;
 
-		Object spriteB = contact.getFixtureB().getBody().getUserData();
-		Object spriteA = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
-		if(spriteB instanceof Player) collision((Player)spriteB, collisionNX, collisionNY);
-		else if(spriteA instanceof Player) collision((Player)spriteA, collisionNX, collisionNY);
+		if(userDataB instanceof Player) collision((Player)userDataB, collisionNX, collisionNY);
+		else if(userDataA instanceof Player) collision((Player)userDataA, collisionNX, collisionNY);
 		
-		if(spriteB instanceof Monster) ((Monster)spriteB).die();
-		else if(spriteA instanceof Monster) ((Monster)spriteA).die();
+		if(userDataB instanceof Monster) ((Monster)userDataB).die();
+		else if(userDataA instanceof Monster) ((Monster)userDataA).die();
 	}
 	
 	public void collision(Player pBall, float x, float y) {

@@ -74,14 +74,14 @@ public class Dash extends GameObject implements IEatenable{
 		final float collisionNX = contact.getWorldManifold().getNormal().x;
 		final float collisionNY = contact.getWorldManifold().getNormal().y;
 
-		Object spriteB = contact.getFixtureB().getBody().getUserData();
-		Object spriteA = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
-		if(spriteB instanceof Player) collision((Player)spriteB, collisionNX, collisionNY);
-		else if(spriteA instanceof Player) collision((Player)spriteA, collisionNX, collisionNY);
+		if(userDataB instanceof Player) collision((Player)userDataB, collisionNX, collisionNY);
+		else if(userDataA instanceof Player) collision((Player)userDataA, collisionNX, collisionNY);
 		
-		if(spriteB instanceof Monster) eat((Monster) spriteB);
-		else if(spriteA instanceof Monster) eat((Monster) spriteA);
+		if(userDataB instanceof Monster) eat((Monster) userDataB);
+		else if(userDataA instanceof Monster) eat((Monster) userDataA);
 	}
 	
 	public void collision(Player pBall, float x, float y) {
