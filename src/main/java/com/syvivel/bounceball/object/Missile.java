@@ -35,7 +35,7 @@ public class Missile extends GameObject {
 	protected int mDirection;					// 방향 속성
 	protected boolean mDroped;
 	
-	protected IEntityModifier genTimer;		// 미사일 생성 타이머
+	protected IEntityModifier mGenTimer;		// 미사일 생성 타이머
 	protected LinkedList<GameObject> mMissileList; // 자식 미사일 리스트
 
 	/**
@@ -81,23 +81,23 @@ public class Missile extends GameObject {
 	public void enableGenerator() {
 		// A time of zero or less never starts the generator, so the launcher stays idle.
 		if (0 < mMissileGenTime)
-			mChargeSprite.registerEntityModifier(genTimer);
+			mChargeSprite.registerEntityModifier(mGenTimer);
 	}
 	
 	/**
 	 * 리소스 초기화 시 호출
 	 */
 	public void reset() {
-		Iterator<GameObject> mListItr = mMissileList.iterator();
-		while (mListItr.hasNext()) {
-			GameObject pGameObject = (GameObject)mListItr.next();
+		Iterator<GameObject> listItr = mMissileList.iterator();
+		while (listItr.hasNext()) {
+			GameObject pGameObject = listItr.next();
 			pGameObject.remove();
 		}
 		mMissileList.clear();
 		
 		// The old timer is detached before endProperty builds a new one, so timers do not stack
 		// after a reset.
-		mChargeSprite.unregisterEntityModifier(genTimer);
+		mChargeSprite.unregisterEntityModifier(mGenTimer);
 		endProperty();
 	}
 	
@@ -105,11 +105,11 @@ public class Missile extends GameObject {
 	 * 오브젝트 삭제 시 호출
 	 */
 	public void remove() {
-		Iterator<GameObject> mListItr = mMissileList.iterator();
-		while (mListItr.hasNext()) {
+		Iterator<GameObject> listItr = mMissileList.iterator();
+		while (listItr.hasNext()) {
 			// Each missile's remove may unlink itself from this list via setMissileList, so the
 			// list is cleared after the loop rather than trusted to be empty.
-			GameObject pGameObject = (GameObject)mListItr.next();
+			GameObject pGameObject = listItr.next();
 			pGameObject.remove();
 		}
 		mMissileList.clear();
@@ -156,7 +156,7 @@ public class Missile extends GameObject {
 
 	public void endProperty() {
 		// 미사일 자동생성을 위한 entitiy modifier 생성
-		genTimer = new LoopEntityModifier (
+		mGenTimer = new LoopEntityModifier (
 				new SequenceEntityModifier(
 						new AlphaModifier(mMissileGenTime - 0.25f, 0.25f, 0.25f),
 						new AlphaModifier(0.5f, 0.25f, 1, new IEntityModifier.IEntityModifierListener() {

@@ -27,8 +27,8 @@ import org.andengine.util.modifier.IModifier;
 public class MissileBlue extends GameObject implements ITeleportable {
 	public MissileBlue(int x, int y) {
 		super();
-		mX = (int)x;
-		mY = (int)y;
+		mX = x;
+		mY = y;
 		
 		// The missile counts as a wall.
 		setWall(true);
@@ -38,8 +38,8 @@ public class MissileBlue extends GameObject implements ITeleportable {
 	
 	@Override
 	public void remove() {
-		if (mpMissleList != null) {
-			mpMissleList = null;
+		if (mMissileList != null) {
+			mMissileList = null;
 		}
 		
 		// Order matters: the connector is unregistered before the sprite is recycled, so the pool
@@ -92,7 +92,7 @@ public class MissileBlue extends GameObject implements ITeleportable {
 		// Density 1, elasticity 0, friction 1, not a sensor, with category bits 32, mask 69 and
 		// group 0; the red missile differs only in using category 16.
 		final FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1, 0, 1, false,
-				(short)32, (short)69, (short)0);
+				PhysicsFilter.MISSILE_BLUE, (short)69, (short)0);
 		mBody = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), mSprite, BodyDef.BodyType.DynamicBody, fixtureDef);
 
 		GameData.getInstance().getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(mSprite, mBody, true, false) {
@@ -203,9 +203,9 @@ public class MissileBlue extends GameObject implements ITeleportable {
 	 * The list link is cleared first, so a repeat call does not remove it from the list again.
 	 */
 	public void destroy() {
-		if(mpMissleList != null) {
-			mpMissleList.remove(this);
-			mpMissleList = null;
+		if(mMissileList != null) {
+			mMissileList.remove(this);
+			mMissileList = null;
 		}
 		// Reads the sprite position, so this must not be called after remove has cleared mSprite.
 		effect(mSprite.getX(), mSprite.getY(), new IDefaultListener() {
@@ -246,7 +246,7 @@ public class MissileBlue extends GameObject implements ITeleportable {
 	protected Sprite mSprite;
 	protected Body mBody;
 	protected boolean mDroped;
-	protected LinkedList<GameObject> mpMissleList;
+	protected LinkedList<GameObject> mMissileList;
 	protected float mMissileSpeed;
 	protected int mDirection;
 
@@ -266,7 +266,7 @@ public class MissileBlue extends GameObject implements ITeleportable {
 		});
 	}
 	public void setMissileList(LinkedList<GameObject> pMissileList) {
-		mpMissleList = pMissileList;
+		mMissileList = pMissileList;
 	}
 
 }

@@ -27,8 +27,8 @@ import org.andengine.util.modifier.IModifier;
 public class MissileRed extends GameObject implements ITeleportable  {
 	public MissileRed(int x, int y) {
 		super();
-		mX = (int)x;
-		mY = (int)y;
+		mX = x;
+		mY = y;
 		
 		setWall(true);
 		mMissileSpeed = 10f;
@@ -37,8 +37,8 @@ public class MissileRed extends GameObject implements ITeleportable  {
 	
 	@Override
 	public void remove() {
-		if (mpMissleList != null) {
-			mpMissleList = null;
+		if (mMissileList != null) {
+			mMissileList = null;
 		}
 		
 		// The connector is unregistered before the sprite goes back to the pool, so physics stops
@@ -86,7 +86,7 @@ public class MissileRed extends GameObject implements ITeleportable  {
 		mSprite.setPosition(mX, mY);
 		// Category 16 where the blue missile uses 32; mask 69 and the other values are the same.
 		final FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1, 0, 1, false,
-				(short)16, (short)69, (short)0);
+				PhysicsFilter.MISSILE_RED, (short)69, (short)0);
 		mBody = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), mSprite, BodyDef.BodyType.DynamicBody, fixtureDef);
 
 		GameData.getInstance().getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(mSprite, mBody, true, false) {
@@ -179,9 +179,9 @@ public class MissileRed extends GameObject implements ITeleportable  {
 	 * thread.
 	 */
 	public void destroy() {
-		if(mpMissleList != null) {
-			mpMissleList.remove(this);
-			mpMissleList = null;
+		if(mMissileList != null) {
+			mMissileList.remove(this);
+			mMissileList = null;
 		}
 		// Needs mSprite to be set, so this fails once remove has run.
 		effect(mSprite.getX(), mSprite.getY(), new IDefaultListener() {
@@ -217,7 +217,7 @@ public class MissileRed extends GameObject implements ITeleportable  {
 	protected Sprite mSprite;
 	protected Body mBody;
 	protected boolean mDroped;
-	protected LinkedList<GameObject> mpMissleList;
+	protected LinkedList<GameObject> mMissileList;
 	protected float mMissileSpeed;
 	protected int mDirection;/* 1:up, 2:right, 3:down, 4:left */
 	
@@ -238,7 +238,7 @@ public class MissileRed extends GameObject implements ITeleportable  {
 		});	
 	}
 	public void setMissileList(LinkedList<GameObject> pMissileList) {
-		mpMissleList = pMissileList;
+		mMissileList = pMissileList;
 	}
 
 }
