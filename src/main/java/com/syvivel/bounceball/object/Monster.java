@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.data.GameData;
 import com.syvivel.util.EntityUtil;
 
@@ -95,8 +96,8 @@ public class Monster extends GameObject implements ITeleportable {
 						float distance = 1000;
 
 						@Override
-						public float reportRayFixture(Fixture arg0, Vector2 arg1, Vector2 arg2, float arg3) {
-							GameObject lObject = (GameObject) arg0.getBody().getUserData();
+						public float reportRayFixture(Fixture pFixture, Vector2 pPoint, Vector2 pNormal, float pFraction) {
+							GameObject lObject = (GameObject) pFixture.getBody().getUserData();
 							if (lObject instanceof LaserWall) {
 								isOnTheLaserWall = true;
 							}
@@ -113,8 +114,6 @@ public class Monster extends GameObject implements ITeleportable {
 						boolean isFalled = false;
 						boolean isWallCrashing = false;
 
-						mBody.getLinearVelocity();
-
 						// Turning logic runs only when vertical speed rounds to 0, that is while
 						// standing, and never on a laser wall.
 						if (!isOnTheLaserWall && Math.round(mBody.getLinearVelocity().y) == 0) {
@@ -129,7 +128,7 @@ public class Monster extends GameObject implements ITeleportable {
 									lObject = mCallBack.getObject((int) (mBodySprite.getX() / 32) + 1, (int) (mBodySprite.getY() / 32) + 1);
 									// No tile below-ahead, or right edge at 800 pixels or beyond,
 									// means a ledge or screen edge, so it turns left.
-									if (lObject == null || (mBodySprite.getX() + mBodySprite.getWidth() >= 800)) {
+									if (lObject == null || (mBodySprite.getX() + mBodySprite.getWidth() >= BounceBallConstants.CAMERA_WIDTH)) {
 										isFalled = true;
 										mSpeed = -Math.abs(mSpeed);
 									} else {
@@ -295,19 +294,19 @@ public class Monster extends GameObject implements ITeleportable {
 	public void collisionStart(final Contact pContact) {
 		// Either fixture may be this monster, so both user data are checked, and the player takes
 		// priority.
-		final float pAngle = pContact.getWorldManifold().getNormal().x;
-		final float lAngley = pContact.getWorldManifold().getNormal().y;
+		final float lAngle = pContact.getWorldManifold().getNormal().x;
+		final float lAngleY = pContact.getWorldManifold().getNormal().y;
 		final Object lUserdata1 = pContact.getFixtureB().getBody().getUserData();
 		final Object lUserdata2 = pContact.getFixtureA().getBody().getUserData();
 
 		if (lUserdata1 instanceof Player) {
-			collisionPlayer((Player) lUserdata1, pAngle, lAngley);
+			collisionPlayer((Player) lUserdata1, lAngle, lAngleY);
 		} else if (lUserdata2 instanceof Player) {
-			collisionPlayer((Player) lUserdata2, pAngle, lAngley);
+			collisionPlayer((Player) lUserdata2, lAngle, lAngleY);
 		} else if (lUserdata1 == this) {
-			collisionOther((GameObject) lUserdata2, pAngle, lAngley);
+			collisionOther((GameObject) lUserdata2, lAngle, lAngleY);
 		} else {
-			collisionOther((GameObject) lUserdata1, pAngle, lAngley);
+			collisionOther((GameObject) lUserdata1, lAngle, lAngleY);
 		}
 	}
 
@@ -315,14 +314,14 @@ public class Monster extends GameObject implements ITeleportable {
 	 * Normal y below -0.5 or above 0.7 counts as a stomp or hit from below: the ball bounces and
 	 * the monster dies. Any other angle, such as a side hit, kills the ball.
 	 */
-	public void collisionPlayer(final Player pBall, final float pAngle, final float lAngleY) {
+	public void collisionPlayer(final Player pBall, final float pAngle, final float pAngleY) {
 		// mDestroied is set right away so contacts in the same step do not trigger a second death
 		// or kill the ball.
 		if (!mDestroied) {
 			pBall.setGravity(true);
 			pBall.setFlying(false);
 			GameData.getInstance().getSound().collision();
-			if ((lAngleY < -0.5f)) {
+			if ((pAngleY < -0.5f)) {
 				mDestroied = true;
 				pBall.setVelocity(pBall.getAccelerator(), -pBall.getJumpAbility());
 				// The sprite goes fully transparent at once, ahead of the fade-out modifier.
@@ -338,7 +337,7 @@ public class Monster extends GameObject implements ITeleportable {
 					}
 				});
 				setWall(false);
-			} else if (0.7f < lAngleY) {
+			} else if (0.7f < pAngleY) {
 				mDestroied = true;
 				pBall.setVelocity(pBall.getAccelerator(), -pBall.getJumpAbility());
 				mBodySprite.setAlpha(0);
@@ -371,11 +370,11 @@ public class Monster extends GameObject implements ITeleportable {
 	 * A side contact only, with normal y exactly 0, sets direction from the normal x: above 0.8 it
 	 * heads right, below -0.2 it heads left.
 	 */
-	public void collisionOther(final GameObject pOther, final float pAngle, final float lAngleY) {
+	public void collisionOther(final GameObject pOther, final float pAngle, final float pAngleY) {
 		if (!mDestroied && pOther.isWall()) {
-			if (lAngleY == 0 && 0.8f < pAngle) {
+			if (pAngleY == 0 && 0.8f < pAngle) {
 				mSpeed = Math.abs(mSpeed);
-			} else if (lAngleY == 0 && -0.2f > pAngle) {
+			} else if (pAngleY == 0 && -0.2f > pAngle) {
 				mSpeed = Math.abs(mSpeed) * -1;
 			}
 		}
@@ -397,11 +396,11 @@ public class Monster extends GameObject implements ITeleportable {
 			mBodySprite.registerEntityModifier(new DelayModifier(0.075f, new IEntityModifier.IEntityModifierListener() {
 
 				@Override
-				public void onModifierStarted(final IModifier<IEntity> arg0, final IEntity arg1) {
+				public void onModifierStarted(final IModifier<IEntity> pModifier, final IEntity pItem) {
 				}
 
 				@Override
-				public void onModifierFinished(final IModifier<IEntity> arg0, final IEntity arg1) {
+				public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
 					mHasItem.setObjectPosition(mBodySprite.getX() + 16, mBodySprite.getY() + 15);
 				}
 			}));
@@ -410,11 +409,11 @@ public class Monster extends GameObject implements ITeleportable {
 		mBodySprite.registerEntityModifier(new AlphaModifier(0.5f, 0, 0, new IEntityModifier.IEntityModifierListener() {
 
 			@Override
-			public void onModifierStarted(final IModifier<IEntity> arg0, final IEntity arg1) {
+			public void onModifierStarted(final IModifier<IEntity> pModifier, final IEntity pItem) {
 			}
 
 			@Override
-			public void onModifierFinished(final IModifier<IEntity> arg0, final IEntity arg1) {
+			public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
 				// Recycling and detaching happen on the update thread so the scene is not changed
 				// while it is being drawn.
 				GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {

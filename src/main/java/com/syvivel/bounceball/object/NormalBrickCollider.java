@@ -55,20 +55,20 @@ public class NormalBrickCollider extends GameObject {
 	@Override
 	// Collision Start
 	public void collisionStart(final Contact pContact) {
-		final float pAngle = pContact.getWorldManifold().getNormal().x;
+		final float lAngle = pContact.getWorldManifold().getNormal().x;
 		final float lAngleY = pContact.getWorldManifold().getNormal().y;
 
 		final Object lUserdata1 = pContact.getFixtureB().getBody().getUserData();
 		final Object lUserdata2 = pContact.getFixtureA().getBody().getUserData();
 
 		if (lUserdata1 instanceof Player) {
-			collision((Player) lUserdata1, pAngle, lAngleY);
+			collision((Player) lUserdata1, lAngle, lAngleY);
 		} else if (lUserdata2 instanceof Player) {
-			collision((Player) lUserdata2, pAngle, lAngleY);
+			collision((Player) lUserdata2, lAngle, lAngleY);
 		}
 	}
 
-	public void collision(final Player pBall, final float pAngle, final float lAngleY) {
+	public void collision(final Player pBall, final float pAngle, final float pAngleY) {
 		pBall.setGravity(true);
 		pBall.setFlying(false);
 		pBall.setWallJump(false, 0);
@@ -76,11 +76,11 @@ public class NormalBrickCollider extends GameObject {
 		// A side hit, with normal y exactly 0, sets the ball's acceleration by reflectAbility
 		// times the normal x halved; a floor contact, y at or below -0.5, makes it jump; a hit
 		// from below, y above 0, does nothing.
-		if (lAngleY == 0 && (0.8 < pAngle || pAngle < -0.2)) {
+		if (pAngleY == 0 && (0.8 < pAngle || pAngle < -0.2)) {
 			pBall.setAccelerator(pBall.getReflectAbility() * pAngle / 2);
-		} else if (0 < lAngleY) {
+		} else if (0 < pAngleY) {
 
-		} else if (lAngleY <= -0.5f) {
+		} else if (pAngleY <= -0.5f) {
 			pBall.setVelocity(pBall.getAccelerator(), -pBall.getJumpAbility());
 		}
 	}
