@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.syvivel.bounceball.IDefaultListener;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.data.GameData;
 import com.syvivel.enc.t_protect;
 import com.syvivel.util.EntityUtil;
@@ -128,7 +129,7 @@ public class Player extends GameObject implements ITeleportable {
 		// Density 0.1 with no friction or bounce. The category is 4 and the mask -1, so the ball
 		// collides with every category.
 		final FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(0.1f,
-				0.0f, 0.0f, false, (short) 4, (short) -1, (short) 0);
+				0.0f, 0.0f, false, PhysicsFilter.PLAYER, (short) -1, (short) 0);
 
 		mBody = PhysicsFactory.createCircleBody(GameData.getInstance()
 				.getPhysicsWorld(), mSprite, BodyDef.BodyType.DynamicBody, fixtureDef);
@@ -373,7 +374,7 @@ public class Player extends GameObject implements ITeleportable {
 
 					// Below y = 480 counts as falling off screen. It only kills the player while
 					// stars remain uncollected.
-					if (mSprite != null && 480 < mSprite.getY() && !mDying) {
+					if (mSprite != null && BounceBallConstants.CAMERA_HEIGHT < mSprite.getY() && !mDying) {
 						if (mEatStarCount < mTotalStarCount) {
 							mBody.setLinearVelocity(0, 0);
 							die(new IDefaultListener() {
@@ -700,9 +701,9 @@ public class Player extends GameObject implements ITeleportable {
 				// fires the current ability.
 				if (mLastMovedDirection != 0
 						&& mLastMovedDirection == direction) {
-					long mCurrentTime = System.currentTimeMillis();
+					long currentTime = System.currentTimeMillis();
 
-					if (mCurrentTime - mLastMovedTime < 300) {
+					if (currentTime - mLastMovedTime < 300) {
 						doubleTouch(direction);
 					}
 				}
