@@ -124,19 +124,19 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 		}
 	}
 
-	public void collision(final Player pBall, float mNormalX, float mNormalY) {
+	public void collision(final Player pBall, float pNormalX, float pNormalY) {
 		pBall.setGravity(true);
 		pBall.setFlying(false);
 		pBall.setWallJump(false, 0);
 		GameData.getInstance().getSound().collision();
 		// Side hit: horizontal normal with zero vertical part pushes the ball back sideways by
 		// half its reflect ability, signed by the normal.
-		if (mNormalY == 0 && (0.8 < mNormalX || mNormalX < -0.2)){
+		if (pNormalY == 0 && (0.8 < pNormalX || pNormalX < -0.2)){
 			// left or right
-			pBall.setAccelerator(pBall.getReflectAbility() * mNormalX / 2);
-		}  else if (0 < mNormalY) {
+			pBall.setAccelerator(pBall.getReflectAbility() * pNormalX / 2);
+		}  else if (0 < pNormalY) {
 			// top
-		} else if (mNormalY <= -0.5) {
+		} else if (pNormalY <= -0.5) {
 			// bottom: bounce the ball, fade the brick out and move it one tile in its direction
 			pBall.setVelocity(pBall.getAccelerator(), -pBall.getJumpAbility());
 			// Body removal is deferred to the update thread because Box2D bodies cannot be
@@ -168,15 +168,15 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 										// Target cell one step ahead; the brick moves only if it
 										// is empty, not a wall, or a SwitchStar, otherwise it is
 										// rebuilt where it was.
-										GameObject mGameObject = mCallBack.getObject(mCurrentX + mBeTeleportX, mCurrentY + mBeTeleportY);
+										GameObject gameObject = mCallBack.getObject(mCurrentX + mBeTeleportX, mCurrentY + mBeTeleportY);
 										// The cell the brick stands on, released below once it has left it.
-										final int mLastX = mCurrentX, mLastY = mCurrentY;
-										if(mGameObject == null || !mGameObject.isWall() || mGameObject instanceof SwitchStar) {
+										final int lastX = mCurrentX, lastY = mCurrentY;
+										if(gameObject == null || !gameObject.isWall() || gameObject instanceof SwitchStar) {
 											mCurrentX += mBeTeleportX;
 											mCurrentY += mBeTeleportY;
 										}
-										if(mGameObject != null && mGameObject instanceof SwitchStar) {
-											((SwitchStar)mGameObject).collisionStart(null);
+										if(gameObject != null && gameObject instanceof SwitchStar) {
+											((SwitchStar)gameObject).collisionStart(null);
 										}
 										// Rebuilding after the move places the new body at the
 										// updated cell and restores full alpha with a fresh
@@ -187,27 +187,27 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 										// beside the linked exit; one follow-up hop is allowed if
 										// that spot holds the other entrance kind, and no further
 										// chain.
-										if(mGameObject != null && (mGameObject instanceof TeleportIn || mGameObject instanceof TeleportInFast)) {
-											if(mGameObject instanceof TeleportIn) {
-												if(((TeleportIn) mGameObject).getCurrentTeleportOutX() >= 0) {
+										if(gameObject != null && (gameObject instanceof TeleportIn || gameObject instanceof TeleportInFast)) {
+											if(gameObject instanceof TeleportIn) {
+												if(((TeleportIn) gameObject).getCurrentTeleportOutX() >= 0) {
 													// -1 from getCurrentTeleportOutX means no exit is
 													// linked, so the brick stays.
-													teleport(((TeleportIn) mGameObject).getCurrentTeleportOutX(), ((TeleportIn) mGameObject).getCurrentTeleportOutY(), null);
-													GameObject mTeleportPosObject = mCallBack.getObject(((TeleportIn) mGameObject).getCurrentTeleportOutX()+mBeTeleportX, ((TeleportIn) mGameObject).getCurrentTeleportOutY()+mBeTeleportY);
-													if(mTeleportPosObject!=null && mTeleportPosObject instanceof TeleportInFast) {
-														if(((TeleportInFast) mTeleportPosObject).getCurrentTeleportOutX() >= 0) {
-															teleport(((TeleportInFast) mTeleportPosObject).getCurrentTeleportOutX(), ((TeleportInFast) mTeleportPosObject).getCurrentTeleportOutY(), null);
+													teleport(((TeleportIn) gameObject).getCurrentTeleportOutX(), ((TeleportIn) gameObject).getCurrentTeleportOutY(), null);
+													GameObject teleportPosObject = mCallBack.getObject(((TeleportIn) gameObject).getCurrentTeleportOutX()+mBeTeleportX, ((TeleportIn) gameObject).getCurrentTeleportOutY()+mBeTeleportY);
+													if(teleportPosObject!=null && teleportPosObject instanceof TeleportInFast) {
+														if(((TeleportInFast) teleportPosObject).getCurrentTeleportOutX() >= 0) {
+															teleport(((TeleportInFast) teleportPosObject).getCurrentTeleportOutX(), ((TeleportInFast) teleportPosObject).getCurrentTeleportOutY(), null);
 														}
 													}
 												}
 	
-											}else if(mGameObject instanceof TeleportInFast) {
-												if(((TeleportInFast) mGameObject).getCurrentTeleportOutX() >= 0) {
-													teleport(((TeleportInFast) mGameObject).getCurrentTeleportOutX(), ((TeleportInFast) mGameObject).getCurrentTeleportOutY(), null);
-													GameObject mTeleportPosObject = mCallBack.getObject(((TeleportInFast) mGameObject).getCurrentTeleportOutX()+mBeTeleportX, ((TeleportInFast) mGameObject).getCurrentTeleportOutY()+mBeTeleportY);
-													if(mTeleportPosObject!=null && mTeleportPosObject instanceof TeleportIn) {
-														if(((TeleportIn) mTeleportPosObject).getCurrentTeleportOutX() >= 0) {
-															teleport(((TeleportIn) mTeleportPosObject).getCurrentTeleportOutX(), ((TeleportIn) mTeleportPosObject).getCurrentTeleportOutY(), null);
+											}else if(gameObject instanceof TeleportInFast) {
+												if(((TeleportInFast) gameObject).getCurrentTeleportOutX() >= 0) {
+													teleport(((TeleportInFast) gameObject).getCurrentTeleportOutX(), ((TeleportInFast) gameObject).getCurrentTeleportOutY(), null);
+													GameObject teleportPosObject = mCallBack.getObject(((TeleportInFast) gameObject).getCurrentTeleportOutX()+mBeTeleportX, ((TeleportInFast) gameObject).getCurrentTeleportOutY()+mBeTeleportY);
+													if(teleportPosObject!=null && teleportPosObject instanceof TeleportIn) {
+														if(((TeleportIn) teleportPosObject).getCurrentTeleportOutX() >= 0) {
+															teleport(((TeleportIn) teleportPosObject).getCurrentTeleportOutX(), ((TeleportIn) teleportPosObject).getCurrentTeleportOutY(), null);
 														}
 													}
 												}
@@ -220,10 +220,10 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 										// The cell the brick left, by a step or a teleport, is
 										// released so a SwitchStar there ends its press; a brick
 										// that could not move has left none.
-										if(mLastX != mCurrentX || mLastY != mCurrentY) {
-											mGameObject = mCallBack.getObject(mLastX, mLastY);
-											if(mGameObject != null && mGameObject instanceof SwitchStar) {
-												((SwitchStar)mGameObject).collisionEnd(null);
+										if(lastX != mCurrentX || lastY != mCurrentY) {
+											gameObject = mCallBack.getObject(lastX, lastY);
+											if(gameObject != null && gameObject instanceof SwitchStar) {
+												((SwitchStar)gameObject).collisionEnd(null);
 											}
 										}
 										

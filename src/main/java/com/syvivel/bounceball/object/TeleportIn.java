@@ -99,16 +99,16 @@ public class TeleportIn extends GameObject {
 	public void endProperty() {
 	}
 
-	public void setTeleportOutList(LinkedList<TeleportOut> mTelportOutList) {
-		this.mTelportOutList = mTelportOutList;
+	public void setTeleportOutList(LinkedList<TeleportOut> pTeleportOutList) {
+		this.mTelportOutList = pTeleportOutList;
 	}
 	
 	private TeleportOut getCurrentTeleportOut() {
-		TeleportOut mOut = null;
+		TeleportOut out = null;
 		if(mTelportOutList.size()>0) {
-			mOut = mTelportOutList.get(0);
+			out = mTelportOutList.get(0);
 		}
-		return mOut;
+		return out;
 	}
 	
 	/**

@@ -97,16 +97,16 @@ public class TeleportInFast extends GameObject {
 	public void endProperty() {
 	}
 
-	public void setTeleportOutList(LinkedList<TeleportOutFast> mTelportOutList) {
-		this.mTelportOutList = mTelportOutList;
+	public void setTeleportOutList(LinkedList<TeleportOutFast> pTeleportOutList) {
+		this.mTelportOutList = pTeleportOutList;
 	}
 	
 	private TeleportOutFast getCurrentTeleportOut() {
-		TeleportOutFast mOut = null;
+		TeleportOutFast out = null;
 		if(mTelportOutList.size()>0) {
-			mOut = mTelportOutList.get(0);
+			out = mTelportOutList.get(0);
 		}
-		return mOut;
+		return out;
 	}
 	
 	/**

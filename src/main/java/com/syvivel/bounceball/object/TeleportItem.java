@@ -35,7 +35,7 @@ public class TeleportItem extends GameObject implements IEatenable {
 		this.setWall(false);
 		
 		// Sensor in collision category 2 matching all masks; nothing bounces off it.
-		FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef(1.0f, 0.0f, 0.2f, true, (short)2, (short)-1, (short)0);
+		FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef(1.0f, 0.0f, 0.2f, true, PhysicsFilter.PLYAER_SENSOR, (short)-1, (short)0);
 		mSprite = new Sprite(pX, pY, GameData.getInstance().getTexture().mTeleportItem, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 		this.attachChild(mSprite);
 		mBody = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), mSprite, BodyDef.BodyType.StaticBody, objectFixtureDef);
@@ -93,7 +93,7 @@ public class TeleportItem extends GameObject implements IEatenable {
 		}
 	}
 
-	public void collision(final Player pBall, float mNormalX, float mNormalY) {
+	public void collision(final Player pBall, float pNormalX, float pNormalY) {
 		eat(pBall);
 	}
 	
