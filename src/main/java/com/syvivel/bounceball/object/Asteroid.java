@@ -76,7 +76,7 @@ public class Asteroid extends GameObject implements ITeleportable{
 						
 						// Category bits 1 with mask 69 (binary 1000101), so the asteroid collides
 						// only with bodies in categories 1, 4 and 64.
-						FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 1, false, (short) 1, (short) 69, (short) 0);
+						FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 1, false, PhysicsFilter.NORMAL, (short) 69, (short) 0);
 						final Body body = PhysicsFactory.createBoxBody(GameData.getInstance().getPhysicsWorld(), sprite, BodyDef.BodyType.DynamicBody, fixtureDef);
 						GameData.getInstance().getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(sprite, body, true, false){
 							@Override

@@ -41,7 +41,7 @@ public class BouncyBallRotater extends GameObject {
 		mIsOn = false;
 		// Sensor fixture (last boolean true), so the player passes through and only begin/end
 		// contact events fire.
-		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 0.0f, true, (short) 1, (short) -1, (short) 0);
+		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 0.0f, true, PhysicsFilter.NORMAL, (short) -1, (short) 0);
 		
 		// Body box is inset 2 px on each side of the 32 px tile, giving a 28 px square from mX+2
 		// to mX+30.

@@ -54,7 +54,7 @@ public class Dagger extends GameObject {
 	
 	public void create() 
 	{
-		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 1, true, (short) 1, (short) -1, (short) 0);
+		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 1, true, PhysicsFilter.NORMAL, (short) -1, (short) 0);
 		
 		// The 24 px box is centred 4 px to the right of and below (x, y): with x = 100 it spans 92
 		// to 116.

@@ -30,7 +30,7 @@ public class Dash extends GameObject implements IEatenable{
 
 		// Category bit 2, unlike the bit 1 used by the dagger and rotator fixtures, lets filters
 		// treat pickups apart from them.
-		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 0.2f, true, (short) 2, (short) -1, (short) 0);
+		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0.0f, 0.2f, true, PhysicsFilter.PLYAER_SENSOR, (short) -1, (short) 0);
 			
 		mSprite = new Sprite(x, y, GameData.getInstance().getTexture().mDash, GameData.getInstance().getEngine().getVertexBufferObjectManager());
 		this.attachChild(mSprite);

@@ -29,7 +29,7 @@ public class DoubleJump extends GameObject implements IEatenable {
 		setWall(false);
 		// Sensor fixture, so the pickup detects contact but never blocks movement.
 		final FixtureDef lFixtureDef = PhysicsFactory.createFixtureDef(1, 0,
-				0.2f, true, (short) 2, (short) -1, (short) 0);
+				0.2f, true, PhysicsFilter.PLYAER_SENSOR, (short) -1, (short) 0);
 
 		mSprite = new Sprite(pX, pY, GameData.getInstance().getTexture().mDoubleJump, GameData
 				.getInstance().getEngine().getVertexBufferObjectManager());

@@ -49,7 +49,7 @@ public class ImStar extends GameObject implements IEatenable {
 	public void create() {
 		// Sensor fixture with category bits 2, so contacts are reported but nothing bounces off
 		// the star.
-		final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0, 0.2f, true, (short) 2, (short) -1, (short) 0);
+		final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(1, 0, 0.2f, true, PhysicsFilter.PLYAER_SENSOR, (short) -1, (short) 0);
 
 		mSprite = GameObjectPool.obtainImStar();
 

@@ -120,7 +120,7 @@ public class Laser extends GameObject implements ITeleportable{
 		 
 		// The fixture is a sensor-less 1x1 static box used only to hook a per-step update through
 		// its PhysicsConnector; the beam itself is the sprite.
-		FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1f, 0, 1f, false, (short)1, (short)69, (short)0);
+		FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1f, 0, 1f, false, PhysicsFilter.NORMAL, (short)69, (short)0);
 		
 		mRect = new Rectangle( 0, 0, 1, 1f, GameData.getInstance().getEngine().getVertexBufferObjectManager() );
 		

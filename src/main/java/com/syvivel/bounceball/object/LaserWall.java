@@ -61,7 +61,7 @@ public class LaserWall extends GameObject implements ITeleportable {
 		mY = ey;
 		// The beam's line fixture uses category bit 8 and collides only with categories 4 and 64.
 		mLineBodyFixture = PhysicsFactory.createFixtureDef(1.0f, 0.0f, 1.0f,
-				false, (short) 8, (short) (4 + 64), (short) 0);
+				false, PhysicsFilter.PLAYER_WALL, (short) (PhysicsFilter.PLAYER + PhysicsFilter.MONSTER), (short) 0);
 		mIsTeleportLaser = false;
 	}
 
@@ -118,7 +118,7 @@ public class LaserWall extends GameObject implements ITeleportable {
 		// This is a sensor box with category 1. It exists mainly to carry the PhysicsConnector
 		// that drives the per-step ray cast.
 		FixtureDef fixtureDef = PhysicsFactory.createFixtureDef(1.0f, 0.0f,
-				1.0f, true, (short) 1, (short) (1 + 4), (short) 0);
+				1.0f, true, PhysicsFilter.NORMAL, (short) (PhysicsFilter.NORMAL + PhysicsFilter.PLAYER), (short) 0);
 		// The rectangle is only a handle for the connector and body, so its 1x1 size does not
 		// matter.
 		mRect = new Rectangle(0, 0, 1, 1, GameData.getInstance().getEngine()

@@ -24,7 +24,7 @@ public class Spark extends GameObject implements IPowerAble
 	public Spark(int pX, int pY, int pW, int pH)
 	{
 		// The true flag makes it a sensor, so it reports contacts without blocking movement.
-		final FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef(1F, 0.0F, 0.2F, true, (short)2, (short)-1, (short)0);
+		final FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef(1F, 0.0F, 0.2F, true, PhysicsFilter.PLYAER_SENSOR, (short)-1, (short)0);
 
 		// The box is inset to 16.8 by 16 inside the tile, so only the centre kills.
 		mRect = new Rectangle(pX + 7.6F, pY + 8, 16.8f, 16f, GameData.getInstance().getEngine().getVertexBufferObjectManager());

@@ -47,7 +47,7 @@ public class Star extends GameObject implements IEatenable {
 		// The sensor fixture (isSensor true) reports contacts without pushing the ball; category
 		// 0x2 with mask -0x1 lets it touch every category.
 		FixtureDef fixtureDef = PhysicsFactory
-				.createFixtureDef(1, 0.0f, 0.2f, true, (short) 0x2,
+				.createFixtureDef(1, 0.0f, 0.2f, true, PhysicsFilter.PLYAER_SENSOR,
 						(short) -0x1, (short) 0x0);
 
 		mSprite = GameObjectPool.obtainStar();

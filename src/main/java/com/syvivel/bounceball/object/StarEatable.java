@@ -101,7 +101,7 @@ public class StarEatable extends GameObject implements IEatenable {
 		// This is a sensor fixture in category 0x2 that collides with every category, the same as
 		// Star.
 		FixtureDef fixtureDef = PhysicsFactory
-				.createFixtureDef(1, 0.0f, 0.2f, true, (short) 0x2,
+				.createFixtureDef(1, 0.0f, 0.2f, true, PhysicsFilter.PLYAER_SENSOR,
 						(short) -0x1, (short) 0x0);
 
 		// The texture shows which state the pickup grants: mStarEatable1 for eatable,

@@ -41,7 +41,7 @@ public class SwitchStar extends GameObject {
 	private void create() {
 		mIsOn = false;
 		FixtureDef fixtureDef = PhysicsFactory
-				.createFixtureDef(1, 0f, 0f, true, (short) 0x1, (short) -0x1,
+				.createFixtureDef(1, 0f, 0f, true, PhysicsFilter.NORMAL, (short) -0x1,
 						(short) 0x0);
 		
 		// The sensor is 28 by 28, inset 2 pixels inside the 32-pixel tile, so only contacts well
