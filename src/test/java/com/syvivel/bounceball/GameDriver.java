@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obbevel.jump.bounce.fun.games.adventure.puzzle.StrtActivity;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.define.MAPMODE;
 import com.syvivel.bounceball.gamemanager.GameMap;
 import com.syvivel.bounceball.scene.GameScene;
@@ -94,7 +95,7 @@ public class GameDriver {
 		GameScene game = (GameScene) GameData.getInstance().getSceneManager().getGame();
 		game.setMapMode(MAPMODE.SHARE);
 		game.setShareMapTMX(1, pTMX);
-		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, 0);
+		BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, 0);
 		GameMap map = ReflectionHelpers.getField(game, "mGameMap");
 		runUntil(() -> scene() instanceof GameScene && map.getPlayer() != null, 10);
 		return map;

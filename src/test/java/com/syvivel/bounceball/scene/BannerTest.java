@@ -17,6 +17,7 @@ import com.syvivel.ad.AdmobInter;
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.GameDriver;
 import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.gamemanager.GameMap;
 
 import java.lang.reflect.Field;
@@ -41,7 +42,7 @@ public class BannerTest {
 	}
 
 	private static GameScene startEasy11() {
-		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, 10101);
+		BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, 10101);
 		GameDriver.runUntil(() -> GameDriver.scene() instanceof GameScene, 10);
 		return (GameScene) GameDriver.scene();
 	}

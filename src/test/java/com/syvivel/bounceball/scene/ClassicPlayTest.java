@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.syvivel.bounceball.BounceBallActivity;
 import com.syvivel.bounceball.GameDriver;
 import com.syvivel.bounceball.SceneManager;
+import com.syvivel.bounceball.define.BounceBallConstants;
 import com.syvivel.bounceball.gamemanager.GameMap;
 import com.syvivel.bounceball.object.Player;
 import com.syvivel.data.GameData;
@@ -31,7 +32,7 @@ public class ClassicPlayTest {
 
 	/** Starts a level as LevelScene's Easy and Hard buttons do (world * 100 + level, + 10000 easy). */
 	private void play(int pIndex) {
-		BounceBallActivity.sendMessage(1, SceneManager.SCENE_GAME, pIndex);
+		BounceBallActivity.sendMessage(BounceBallConstants.SCENE_CHANGE, SceneManager.SCENE_GAME, pIndex);
 		GameDriver.runUntil(() -> GameDriver.scene() instanceof GameScene && player() != null, 10);
 		mGame = (GameScene) GameDriver.scene();
 	}
