@@ -62,21 +62,21 @@ public class StarEatable extends GameObject implements IEatenable {
 		float normalX = contact.getWorldManifold().getNormal().x;
 		float normalY = contact.getWorldManifold().getNormal().y;
 
-		Object bodyB = contact.getFixtureB().getBody().getUserData();
-		Object bodyA = contact.getFixtureA().getBody().getUserData();
+		Object userDataB = contact.getFixtureB().getBody().getUserData();
+		Object userDataA = contact.getFixtureA().getBody().getUserData();
 		
 		//Check is Ball
-		if (bodyB instanceof Player) {
-			collision((Player)bodyB, normalX, normalY);
-		} else if (bodyA instanceof Player) {
-			collision((Player)bodyA, normalX, normalY);
+		if (userDataB instanceof Player) {
+			collision((Player)userDataB, normalX, normalY);
+		} else if (userDataA instanceof Player) {
+			collision((Player)userDataA, normalX, normalY);
 		} 
 		
 		//Check is Monster
-		if (bodyB instanceof Monster) {
-			eat((Monster)bodyB);
-		} else if (bodyA instanceof Monster) {
-			eat((Monster)bodyA);
+		if (userDataB instanceof Monster) {
+			eat((Monster)userDataB);
+		} else if (userDataA instanceof Monster) {
+			eat((Monster)userDataA);
 		} 
 	}
 
