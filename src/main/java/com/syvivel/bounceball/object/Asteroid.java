@@ -310,12 +310,12 @@ public class Asteroid extends GameObject implements ITeleportable{
 
 
 	@Override
-	public void teleport(final float x, final float y, final Object pUserData) {
+	public void teleport(final float x, final float y, final Object pBody) {
 		GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				if(pUserData != null){
-					Body body = (Body) pUserData;
+				if(pBody != null){
+					Body body = (Body) pBody;
 					// Converts pixels to Box2D metres (32 px per metre) and resets the rotation to
 					// 0.
 					body.setTransform(x/32.0f, y/32.0f, 0);

@@ -268,7 +268,7 @@ public class Kinematic extends MergeColliderObject implements IPowerAble, ITelep
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object data) {
+	public void teleport(float ex, float ey, Object pBody) {
 
 	}
 

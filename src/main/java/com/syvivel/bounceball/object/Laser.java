@@ -563,7 +563,7 @@ public class Laser extends GameObject implements ITeleportable{
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object extra) {
+	public void teleport(float ex, float ey, Object pBody) {
 		
 		
 	}

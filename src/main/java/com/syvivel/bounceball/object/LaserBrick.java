@@ -176,7 +176,7 @@ public class LaserBrick extends GameObject implements ITeleportable, ILaserListe
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object extra) {
+	public void teleport(float ex, float ey, Object pBody) {
 		
 		
 	}

@@ -300,7 +300,7 @@ public class LaserBrick_Backup extends GameObject implements ITeleportable
 	/**************************************************************/
 
 	@Override
-	public void teleport(float x, float y, Object userData)
+	public void teleport(float x, float y, Object pBody)
 	{
 
 	}

@@ -546,7 +546,7 @@ public class LaserWall extends GameObject implements ITeleportable {
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object object) {
+	public void teleport(float ex, float ey, Object pBody) {
 	}
 
 	/**

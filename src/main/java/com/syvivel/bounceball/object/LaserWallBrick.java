@@ -173,7 +173,7 @@ public class LaserWallBrick extends GameObject implements ITeleportable, ILaserL
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object source) {
+	public void teleport(float ex, float ey, Object pBody) {
 		// 레이저 벽 브릭은 텔레포트까지 적용되지 않는다.
 	}
 	

@@ -251,15 +251,15 @@ public class MissileBlue extends GameObject implements ITeleportable {
 	protected int mDirection;
 
 	@Override
-	public void teleport(final float ex, final float ey, final Object pArg) {
+	public void teleport(final float ex, final float ey, final Object pBody) {
 		GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				// Moves the body given in pArg rather than this missile's own body; pixels are
+				// Moves the body given in pBody rather than this missile's own body; pixels are
 				// divided by 32 to get physics metres.
-				if(pArg != null) 
+				if(pBody != null) 
 				{
-					Body body = (Body)pArg;
+					Body body = (Body)pBody;
 					body.setTransform(ex/32, ey/32, 0.0f);
 				}
 			}

@@ -223,13 +223,13 @@ public class MissileRed extends GameObject implements ITeleportable  {
 	
 
 	@Override
-	public void teleport(final float ex, final float ey, final Object pArg) {
+	public void teleport(final float ex, final float ey, final Object pBody) {
 		GameData.getInstance().getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				if(pArg != null) 
+				if(pBody != null) 
 				{
-					Body body = (Body)pArg;
+					Body body = (Body)pBody;
 					// The pixel target is divided by 32 to give physics units, and the body is
 					// placed there with zero angle.
 					body.setTransform(ex/32, ey/32, 0.0f);

@@ -497,7 +497,7 @@ public class Monster extends GameObject implements ITeleportable {
 	};
 
 	@Override
-	public void teleport(final float ex, final float ey, final Object arg) {
+	public void teleport(final float ex, final float ey, final Object pBody) {
 		setPosition(ex, ey);
 	}
 

@@ -1095,7 +1095,7 @@ public class Player extends GameObject implements ITeleportable {
 	}
 
 	@Override
-	public void teleport(float ex, float ey, Object pData) {
+	public void teleport(float ex, float ey, Object pBody) {
 		// Wall contact is cleared before moving, so the slide code does not act at the
 		// destination.
 		setWallJump(false, 0);

@@ -286,7 +286,7 @@ public class TeleportBrick extends GameObject implements ITeleportable {
 	 * past the exit in the brick's direction.
 	 */
 	@Override
-	public void teleport(float pX, float pY, Object pOther) {
+	public void teleport(float pX, float pY, Object pBody) {
 		if(mBody != null) {
 			mBody.setTransform(pX + 0.5f + mBeTeleportX, pY + 0.5f + mBeTeleportY, 0);
 			mCurrentX = (int)pX + mBeTeleportX;
